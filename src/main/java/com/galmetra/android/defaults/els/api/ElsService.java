@@ -1,0 +1,10 @@
+package com.galmetra.android.defaults.els.api;
+
+public interface ElsService {
+
+    // exams and survey
+
+
+    // study pages
+
+}
