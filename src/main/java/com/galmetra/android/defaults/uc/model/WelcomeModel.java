@@ -244,7 +244,7 @@ public class WelcomeModel {
 					}
 				});
 
-		cloudSettingStep1
+		mCloudSettingSubscription = cloudSettingStep1
 				.map(new Func1<CloudSetting, Void>() {
 					@Override
 					public Void call(CloudSetting cloudSetting) {
