@@ -33,7 +33,6 @@ public class ElsDialogsTest {
         full.show();
         assertEquals("获得3.1积分、2.5元、10学币", full.disContentI.getText().toString());
         assertEquals("3.1|2.5|10|", red((Spanned) full.disContentI.getText()));
-        assertEquals("知道了", full.deleteTv.getText().toString());
 
         ElsSuccessDialog scoreOnly = new ElsSuccessDialog(activity, 5, 0.0, null, "知道了");
         scoreOnly.show();

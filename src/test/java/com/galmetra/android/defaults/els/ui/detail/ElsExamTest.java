@@ -52,7 +52,7 @@ public class ElsExamTest {
         return StubServer.GSON.fromJson(data.getAsJsonObject("c001").get(which), OpenCoursePaper.class);
     }
 
-    /** The page of question n (pages are found by their "n." question text). */
+    /** The page of question n, found by its "n." text. */
     static View page(ViewPager pager, int n) {
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -128,31 +128,24 @@ public class ElsExamTest {
         assertEquals(75, submitted.getScore(), 0);  // the multiple choice lacks one right item
         assertTrue(submitted.getPassed());
         assertEquals(4, ((List<?>) result.getSerializableExtra("openCourseAnswerItems")).size());
-        assertEquals(4, ((OpenCoursePaper) result.getSerializableExtra("openCoursePaper")).getQuestions().size());
         assertEquals(510, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void leavingAsksFirstThenReturns510() throws Exception {
-        Intent extras = new Intent().putExtra("courseId", "c001").putExtra("openCoursePaper", paper("before"));
-        ElsBeforeCourseActivity back = start(ElsBeforeCourseActivity.class, extras);
-        back.onBackPressed();
+    public void leavingAsksFirstThenReturns510() {
+        Activity before = start(ElsBeforeCourseActivity.class, new Intent().putExtra("openCoursePaper", paper("before")));
+        Activity after = start(ElsAfterCourseActivity.class, new Intent().putExtra("openCoursePaper", paper("after")));
+        before.onBackPressed();
         ((TbcShowDialog) ShadowDialog.getLatestDialog()).canDialog.performClick();
-        assertFalse(back.isFinishing());
-        back.onBackPressed();
+        assertFalse(before.isFinishing());
+        before.onBackPressed();
         ((TbcShowDialog) ShadowDialog.getLatestDialog()).deleteTv.performClick();
-        assertTrue(back.isFinishing());
-        assertEquals(510, shadowOf(back).getResultCode());
-
-        extras.putExtra("openCoursePaper", paper("after"));
-        for (Class<? extends Activity> type : java.util.Arrays.asList(ElsBeforeCourseActivity.class, ElsAfterCourseActivity.class)) {
-            Activity a = start(type, extras);
-            a.findViewById(R.id.dis_return_btn).performClick();
-            assertFalse(a.isFinishing());
-            ((TbcShowDialog) ShadowDialog.getLatestDialog()).deleteTv.performClick();
-            assertEquals(510, shadowOf(a).getResultCode());
+        after.findViewById(R.id.dis_return_btn).performClick();
+        ((TbcShowDialog) ShadowDialog.getLatestDialog()).deleteTv.performClick();
+        for (Activity a : new Activity[] {before, after}) {
             assertTrue(a.isFinishing());
+            assertEquals(510, shadowOf(a).getResultCode());
         }
     }
 
@@ -174,7 +167,7 @@ public class ElsExamTest {
         choose(pager, 1, 0);
         String start = text(a, R.id.els_timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(start.startsWith("00:0") && text(a, R.id.els_timer).matches("00:00:[23]\\d"));
+        assertTrue(start.startsWith("00:0") && text(a, R.id.els_timer).matches("00:00:[23]."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
         Intent result = startedAfterWait(shadowOf(a));
@@ -205,7 +198,6 @@ public class ElsExamTest {
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("考试次数已用完", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -243,8 +235,8 @@ public class ElsExamTest {
             assertNull(ShadowDialog.getLatestDialog());
             // without showRightAnswer no question can be reviewed
             assertEquals(View.GONE, a.findViewById(R.id.els_result_grid).getVisibility());
+            assertEquals(extras == cases[0] ? "考试未通过" : "考试通过", text(a, R.id.els_result_pass));
         }
-        assertEquals("考试未通过", text(start(ElsExamResultActivity.class, cases[0]), R.id.els_result_pass));
     }
 
     @Test

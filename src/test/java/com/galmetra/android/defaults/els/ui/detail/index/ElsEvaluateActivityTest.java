@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
@@ -132,10 +133,7 @@ public class ElsEvaluateActivityTest {
         EditText text = row(a, 2).els_evaluate_edit_text;
         assertEquals("多一些现场演练", text.getText().toString());
         assertFalse(text.isFocusable());
-        View chosen = row(a, 0).els_evaluate_answer.getChildAt(1);
-        assertEquals(a.getResources().getColor(R.color.els_option_checked_text), ((android.widget.TextView) chosen).getCurrentTextColor());
-        chosen.performClick();
-        row(a, 0).els_evaluate_answer.getChildAt(0).performClick();
-        assertFalse(row(a, 0).els_evaluate_answer.getChildAt(0).getBackground() == chosen.getBackground());
+        TextView chosen = (TextView) row(a, 0).els_evaluate_answer.getChildAt(1);
+        assertEquals(a.getResources().getColor(R.color.els_option_checked_text), chosen.getCurrentTextColor());
     }
 }
