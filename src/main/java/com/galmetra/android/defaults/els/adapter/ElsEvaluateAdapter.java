@@ -262,19 +262,21 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                         if(type==3){
                             ElsNativeUtil.checkBg(v,comView,true);
                             //如果包含则移除
+                            int chosen = 0;
                             if (ListUtil.isNotEmptyList(answerItems)){
                                 for (int i = 0; i < answerItems.size(); i++) {
                                     if (answerItems.get(i).getQuestionId().equals(question.getQuestionId())){
-                                        objectCount-- ;
+                                        chosen++;
                                         if (answerItems.get(i).getIndentify().equals(indentify)){
-                                            answerItems.remove(i);
+                                            answerItems.remove(i--);
                                             ElsNativeUtil.checkBg(v,comView,false);
                                             isChoice = false;
-                                            break;
                                         }
                                     }
                                 }
                             }
+                            // the question counts once while one of its options stays chosen
+                            objectCount -= chosen == 1 && !isChoice ? 2 : chosen > 0 ? 1 : 0;
 
                         }else{
                             if (ListUtil.isNotEmptyList(answerItems)){

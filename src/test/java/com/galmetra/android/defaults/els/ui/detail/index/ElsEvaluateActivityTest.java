@@ -102,7 +102,9 @@ public class ElsEvaluateActivityTest {
         noRating.deleteTv.performClick();
 
         ((RatingBar) a.findViewById(R.id.els_rating_bar)).setRating(3);
-        row(a, 1).els_evaluate_answer.getChildAt(0).performClick();
+        for (int i = 0; i < 3; i++) {  // three options of the multiple choice question still count once
+            row(a, 1).els_evaluate_answer.getChildAt(i).performClick();
+        }
         TbcShowDialog noChoice = submit(a);
         Spanned text = (Spanned) noChoice.disContentI.getText();
         assertEquals("还有1道选择题未作答", text.toString());
@@ -111,6 +113,13 @@ public class ElsEvaluateActivityTest {
         assertEquals("1", text.subSequence(text.getSpanStart(red), text.getSpanEnd(red)).toString());
         noChoice.deleteTv.performClick();
         assertNull(stored().getScore());
+        for (int i = 2; i >= 0; i--) {  // unpicking all of them leaves it unanswered
+            row(a, 1).els_evaluate_answer.getChildAt(i).performClick();
+        }
+        TbcShowDialog twoLeft = submit(a);
+        assertEquals("还有2道选择题未作答", twoLeft.disContentI.getText().toString());
+        twoLeft.deleteTv.performClick();
+        row(a, 1).els_evaluate_answer.getChildAt(0).performClick();
 
         row(a, 0).els_evaluate_answer.getChildAt(1).performClick();
         TbcShowDialog noText = submit(a);
