@@ -185,4 +185,14 @@ public class CallActivityTest {
         assertEquals("对方未接听", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void refusedAttendanceEndsTheCall() throws Exception {
+        // a meeting the server doesn't know
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                .putExtra("linkNumber", "1").putExtra("meetingId", "1").putExtra("myNumber", "9100");
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        TestSupport.waitFor(activity::isFinishing);
+        assertFalse(sdk.isInCall());
+    }
 }
