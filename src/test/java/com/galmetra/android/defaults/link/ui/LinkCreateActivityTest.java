@@ -107,6 +107,7 @@ public class LinkCreateActivityTest {
 
         // nobody picked: nothing is sent
         list.getChildAt(1).performClick();
+        Thread.sleep(600);
         activity.findViewById(R.id.start_link).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
