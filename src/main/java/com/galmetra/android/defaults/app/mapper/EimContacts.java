@@ -2,42 +2,38 @@ package com.galmetra.android.defaults.app.mapper;
 
 import java.io.Serializable;
 
+/**
+ * 通讯录联系人
+ */
 public class EimContacts implements Serializable {
 
     private String userId;
     private String userName;
-    private String faceUrl;
     private String pinyin;
+    private String faceUrl;
+    private boolean selected;
 
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public String getPinyin() {
+        return pinyin;
     }
 
     public String getFaceUrl() {
         return faceUrl;
     }
 
-    public void setFaceUrl(String faceUrl) {
-        this.faceUrl = faceUrl;
+    public boolean getSelected() {
+        return selected;
     }
 
-    public String getPinyin() {
-        return pinyin;
-    }
-
-    public void setPinyin(String pinyin) {
-        this.pinyin = pinyin;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
