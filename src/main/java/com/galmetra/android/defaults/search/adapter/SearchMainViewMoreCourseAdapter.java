@@ -96,7 +96,7 @@ public class SearchMainViewMoreCourseAdapter extends BaseListViewAdapter<ElsCour
 
                     } else {
                         showHeight = 75;
-                        showWidth = 75 / actualRate;
+                        showWidth = 75 * actualRate;
                     }
                     if (showHeight <= 75) {
                         float itemRate = 75 / showHeight;
