@@ -46,6 +46,10 @@ public class WxPayUtil {
     public static String toXml(Map<String, String> params) {
         StringBuilder sb = new StringBuilder("<xml>");
         for (Map.Entry<String, String> entry : params.entrySet()) {
+            // 空值不参与签名，也不发送
+            if (entry.getValue() == null || entry.getValue().isEmpty()) {
+                continue;
+            }
             sb.append('<').append(entry.getKey()).append("><![CDATA[").append(entry.getValue())
                     .append("]]></").append(entry.getKey()).append('>');
         }
