@@ -5,6 +5,8 @@ import com.galmetra.android.defaults.els.domain.ElsCourseVerification;
 import com.galmetra.android.defaults.vip.domain.VipCourseDetailInfo;
 import com.galmetra.android.defaults.vip.domain.VipCourseInfo;
 
+import com.galmetra.android.mc.character.StringUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,10 +22,15 @@ public class VipCourseDetailPresenter {
     }
 
     public void getGoodsInfo(VipCourseInfo vipCourseInfo) {
+        // 订单购买的没有兑换码项，兑换的没有订单项：只传有值的
         Map<String, String> param = new HashMap<>();
-        param.put("goodsId", vipCourseInfo.getGoodsId());
-        param.put("orderItemId", vipCourseInfo.getOrderItemId());
-        param.put("codeItemId", vipCourseInfo.getCodeItemId());
+        String[] values = {vipCourseInfo.getGoodsId(), vipCourseInfo.getOrderItemId(), vipCourseInfo.getCodeItemId()};
+        String[] names = {"goodsId", "orderItemId", "codeItemId"};
+        for (int i = 0; i < names.length; i++) {
+            if (StringUtils.isNotEmpty(values[i])) {
+                param.put(names[i], values[i]);
+            }
+        }
         mView.showProgress();
         mModel.getGoodsInfo(param);
     }
