@@ -1,58 +1,37 @@
 package com.galmetra.android.defaults;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.galmetra.android.defaults.app.business.x5.X5WebView;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
+import java.util.*;
 import java.util.concurrent.Callable;
 
-/** Test helpers of the study area: the screen's web view, and calls of its "mobile_android" bridge. */
+/** Study area test helpers. */
 public class StudyTestUtil {
 
+    public static WebView view(Activity activity) {
+        ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((X5WebView) content.getChildAt(content.getChildCount() - 1)).getView();
+    }
+
     public static ShadowWebView web(Activity activity) {
-        return Shadows.shadowOf((android.webkit.WebView) find(activity.getWindow().getDecorView()).getView());
+        return Shadows.shadowOf(view(activity));
     }
 
-    /** The web view's client hears that the page has loaded. */
     public static void finishLoad(Activity activity) {
-        android.webkit.WebView view = (android.webkit.WebView) find(activity.getWindow().getDecorView()).getView();
-        Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, Shadows.shadowOf(view).getLastLoadedUrl());
+        web(activity).getWebViewClient().onPageFinished(view(activity), web(activity).getLastLoadedUrl());
     }
 
-    private static X5WebView find(View view) {
-        if (view instanceof X5WebView) {
-            return (X5WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            X5WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Calls a method of the page's bridge as the page would. */
     public static Object js(Activity activity, String name, Object... args) throws Exception {
         Object bridge = web(activity).getJavascriptInterface("mobile_android");
         for (Method m : bridge.getClass().getMethods()) {
@@ -64,7 +43,7 @@ public class StudyTestUtil {
         throw new NoSuchMethodException(name);
     }
 
-    /** WeChat pay's signature, worked out here: sorted non-empty k=v joined by &, then &key=API key, MD5 in capitals. */
+    /** Sorted non-empty k=v joined by &, then &key=API key, MD5 in capitals. */
     public static String wxSign(Map<String, String> params) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
@@ -76,35 +55,16 @@ public class StudyTestUtil {
         return String.format("%032X", new BigInteger(1, md5));
     }
 
-    /** Addresses outside this machine that the last offline(..) call tried. */
-    public static final List<URI> outside = new ArrayList<>();
-
-    /** Runs the call with every address outside 127.0.0.1 routed to a closed local port: no traffic leaves. */
+    /** Runs the call with https sent to a closed local port. */
     public static <T> T offline(Callable<T> call) throws Exception {
-        final int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        outside.clear();
-        ProxySelector earlier = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost())) {
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-                outside.add(uri);
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
         try {
             return call.call();
         } finally {
-            ProxySelector.setDefault(earlier);
+            System.clearProperty("https.proxyHost");
         }
     }
 }

@@ -13,13 +13,10 @@ import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadDetailActivityTest {
@@ -35,22 +32,18 @@ public class CourseDownloadDetailActivityTest {
         return activity;
     }
 
-    private String row(int position) {
-        return list.getItemAtPosition(position).toString();
-    }
-
     @Test
     public void listsCourseScosAndQueuesTappedVideo() throws Exception {
         TestSupport.login("u001");
         CourseDownloadDetailActivity activity = start("c001");
         assertEquals("信息安全基础", ((TextView) activity.findViewById(R.id.course_download_title_tv)).getText().toString());
         assertEquals(2, list.getCount());
-        assertEquals("网络防护", row(1));
+        assertEquals("网络防护", list.getItemAtPosition(1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = Shadows.shadowOf(dm).getRequest(0);
-        assertEquals("http://" + AppEnvConstants.host + "/study/video?scoId=s0011", Shadows.shadowOf(request).getUri().toString());
-        assertEquals("密码学入门", Shadows.shadowOf(request).getTitle().toString());
+        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(
+                (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0));
+        assertEquals("http://" + AppEnvConstants.host + "/study/video?scoId=s0011", request.getUri().toString());
+        assertEquals("密码学入门", request.getTitle());
     }
 
     @Test
@@ -61,13 +54,13 @@ public class CourseDownloadDetailActivityTest {
 
         start("c002");
         assertEquals(1, list.getCount());
-        assertEquals("安全生产管理", row(0));
+        assertEquals("安全生产管理", list.getItemAtPosition(0));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         AppEnvConstants.host = "127.0.0.1:1";
         start("c002");
-        assertEquals("安全生产管理", row(0));
+        assertEquals("安全生产管理", list.getItemAtPosition(0));
         TestSupport.server();
     }
 }

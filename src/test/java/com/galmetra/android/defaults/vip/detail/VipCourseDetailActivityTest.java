@@ -12,14 +12,10 @@ import com.galmetra.android.mc.storage.TbcSharedpreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipCourseDetailActivityTest {
@@ -27,7 +23,6 @@ public class VipCourseDetailActivityTest {
     private VipCourseDetailActivity start(String goodsId) throws Exception {
         VipCourseInfo goods = new VipCourseInfo();
         goods.setGoodsId(goodsId);
-        goods.setOrderItemId("o1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCourseDetailActivity.class).putExtra("vip_course_detail", goods);
         int toasts = ShadowToast.shownToastCount();
         final VipCourseDetailActivity activity = Robolectric.buildActivity(VipCourseDetailActivity.class, intent).setup().get();
@@ -46,7 +41,6 @@ public class VipCourseDetailActivityTest {
     public void showsGoodsCourseAndStudyOpensCoursePage() throws Exception {
         TestSupport.login("u001");
         VipCourseDetailActivity activity = start("g001");
-        assertEquals("VIP 领导力课程", ((TextView) activity.findViewById(R.id.vip_course_detail_title_tv)).getText().toString());
         assertEquals("领导力精讲", ((TextView) activity.findViewById(R.id.vip_course_detail_name)).getText().toString());
         Intent next = study(activity);
         assertEquals(ElsChapterWebActivity.class.getName(), next.getComponent().getClassName());

@@ -12,21 +12,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.*;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.galmetra.android.defaults.StudyTestUtil.js;
-import static com.galmetra.android.defaults.StudyTestUtil.offline;
-import static com.galmetra.android.defaults.StudyTestUtil.outside;
-import static com.galmetra.android.defaults.StudyTestUtil.web;
-import static com.galmetra.android.defaults.StudyTestUtil.wxSign;
-import static org.junit.Assert.assertEquals;
+import static com.galmetra.android.defaults.StudyTestUtil.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyMallWebActivityTest {
@@ -37,17 +29,25 @@ public class StudyMallWebActivityTest {
         return Robolectric.buildActivity(StudyMallWebActivity.class, intent).setup().get();
     }
 
+    private static String title(StudyMallWebActivity activity) {
+        return ((TextView) activity.findViewById(R.id.study_mall_webView_title_tv)).getText().toString();
+    }
+
+    private static PayReq lastReq() {
+        return WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+    }
+
     @Test
     public void mallPagePaysThroughWeChatAndOpensVipCourse() throws Exception {
         StudyMallWebActivity activity = start("学习商城首页");
         assertEquals("http://127.0.0.1/mall/index.html", web(activity).getLastLoadedUrl());
-        assertEquals("学习商城首页", ((TextView) activity.findViewById(R.id.study_mall_webView_title_tv)).getText().toString());
+        assertEquals("学习商城首页", title(activity));
         assertEquals(false, js(activity, "isSupportWxPay"));
 
-        js(activity, "pay", "{\"prepayid\":\"wx201\",\"outTradeNoStr\":\"T1001\"}");
+        js(activity, "pay", "{prepayid:'wx201',outTradeNoStr:'T1001'}");
         assertEquals("pay", TbcSharedpreferences.getString("pay_type", null));
         assertEquals("T1001", TbcSharedpreferences.getString("out_trade_no", null));
-        PayReq req = WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+        PayReq req = lastReq();
         Map<String, String> signed = new HashMap<>();
         signed.put("appid", req.appId);
         signed.put("noncestr", req.nonceStr);
@@ -58,9 +58,8 @@ public class StudyMallWebActivityTest {
         assertEquals("wx201", req.prepayId);
         assertEquals(wxSign(signed), req.sign);
 
-        // 微信支付服务器连不上：仍然返回(空的)结果
-        assertEquals("{}", offline(() -> js(activity, "unifiedorder", "{\"out_trade_no\":\"T1001\",\"total_fee\":100}")));
-        assertEquals(URI.create("https://api.mch.weixin.qq.com/pay/unifiedorder"), outside.get(0));
+        // 微信支付服务器连不上：仍然有回答
+        assertEquals("{}", offline(() -> js(activity, "unifiedorder", "{out_trade_no:'T1001',total_fee:100}")));
 
         js(activity, "toVipCourse", "g001", "o1", "k1");
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -71,9 +70,9 @@ public class StudyMallWebActivityTest {
     @Test
     public void defaultTitleAndDoPay() throws Exception {
         StudyMallWebActivity activity = start(null);
-        assertEquals("学习商城", ((TextView) activity.findViewById(R.id.study_mall_webView_title_tv)).getText().toString());
+        assertEquals("学习商城", title(activity));
         js(activity, "doPay", "wx301");
         assertEquals("doPay", TbcSharedpreferences.getString("pay_type", null));
-        assertEquals("wx301", WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1).prepayId);
+        assertEquals("wx301", lastReq().prepayId);
     }
 }

@@ -5,46 +5,41 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
 import com.galmetra.android.defaults.app.mapper.ElsCourseInfo;
-import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.mc.storage.TbcSharedpreferences;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import static com.galmetra.android.defaults.StudyTestUtil.finishLoad;
-import static com.galmetra.android.defaults.StudyTestUtil.js;
-import static com.galmetra.android.defaults.StudyTestUtil.web;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.galmetra.android.defaults.StudyTestUtil.*;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElsChapterWebActivityTest {
 
     private ElsChapterWebActivity start() {
-        ElsCourseInfo course = new Gson().fromJson("{\"id\":\"c001\",\"courseTitle\":\"信息安全基础\",\"courseStandard\":\"SCORM\"}", ElsCourseInfo.class);
+        ElsCourseInfo course = new Gson().fromJson("{id:'c001',courseTitle:'信息安全基础',courseStandard:'SCORM'}", ElsCourseInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ElsChapterWebActivity.class).putExtra("ELS", course);
         return Robolectric.buildActivity(ElsChapterWebActivity.class, intent).setup().get();
+    }
+
+    private static boolean back(ElsChapterWebActivity activity) {
+        return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
     public void loadsCourseAndExitShowsReward() throws Exception {
         TestSupport.login("u001");
         ElsChapterWebActivity activity = start();
-        ShadowWebView web = web(activity);
         assertEquals("http://" + AppEnvConstants.host + "/wx/html/index.html?eln_session_id=" + MainApplication.getSessionId()
-                + "&corp_code=galmetra&cloud_version=1.0.0&mobileType=android#/myCourse/c001/COURSE_COURSE_STUDY/SCORM", web.getLastLoadedUrl());
+                + "&corp_code=galmetra&cloud_version=1.0.0&mobileType=android#/myCourse/c001/COURSE_COURSE_STUDY/SCORM", web(activity).getLastLoadedUrl());
         assertEquals("信息安全基础", ((TextView) activity.findViewById(R.id.els_chapter_web_title_tv)).getText().toString());
         TbcSharedpreferences.save("ELS_SHARE_INTERFACE_SCORE", 5f);
         TbcSharedpreferences.save("ELS_SHARE_INTERFACE_COIN_AMOUNT", 2f);
@@ -62,16 +57,14 @@ public class ElsChapterWebActivityTest {
         ElsChapterWebActivity activity = start();
         activity.findViewById(R.id.els_chapter_web_close_btn).performClick();
         assertTrue(activity.isFinishing());
-
         activity = start();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(back(activity));
         assertTrue(activity.isFinishing());
 
         activity = start();
-        ShadowWebView web = web(activity);
         finishLoad(activity);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("javascript:exitH5Study()", web.getLastLoadedUrl());
+        back(activity);
+        assertEquals("javascript:exitH5Study()", web(activity).getLastLoadedUrl());
         activity.findViewById(R.id.els_chapter_web_close_btn).performClick();
         assertFalse(activity.isFinishing());
         // 没有奖励时直接关闭
