@@ -2,8 +2,6 @@ package com.galmetra.stub;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -106,9 +104,11 @@ public class StudyRoutes {
         server.route("/study/cover", call -> {
             List<Number> size = (List<Number>) find(data.get("courses"), "id", call.param("courseId")).get("cover");
             BufferedImage image = new BufferedImage(size.get(0).intValue(), size.get(1).intValue(), BufferedImage.TYPE_INT_RGB);
-            Graphics g = image.getGraphics();
-            g.setColor(new Color(0x2D7DD2));
-            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    image.setRGB(x, y, 0x2D7DD2);
+                }
+            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             return png.toByteArray();
