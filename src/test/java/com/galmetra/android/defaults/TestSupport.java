@@ -1,10 +1,6 @@
 package com.galmetra.android.defaults;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
-import com.galmetra.android.defaults.app.business.x5.X5WebView;
 import com.galmetra.android.defaults.app.mapper.UserInfo;
 import com.galmetra.stub.StubServer;
 
@@ -53,21 +49,5 @@ public class TestSupport {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** The X5WebView inside a view tree (a web screen's page), or null. */
-    public static X5WebView findWebView(View view) {
-        if (view instanceof X5WebView) {
-            return (X5WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                X5WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -28,14 +28,6 @@ public class UserInfo implements Serializable {
         this.userName = userName;
     }
 
-    public String getLoginName() {
-        return loginName;
-    }
-
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
     public String getPassword() {
         return password;
     }
@@ -54,14 +46,6 @@ public class UserInfo implements Serializable {
 
     public String getFaceUrl() {
         return faceUrl;
-    }
-
-    public void setFaceUrl(String faceUrl) {
-        this.faceUrl = faceUrl;
-    }
-
-    public Long getLastLoginTime() {
-        return lastLoginTime;
     }
 
     public void setLastLoginTime(Long lastLoginTime) {

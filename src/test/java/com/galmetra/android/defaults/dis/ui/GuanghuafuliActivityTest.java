@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.StudyTestUtil;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.business.constants.AppEnvConstants;
-import com.galmetra.android.defaults.app.business.x5.X5WebView;
 import com.galmetra.android.defaults.share.api.ShareJsInterface;
 
 import org.junit.Test;
@@ -27,8 +27,7 @@ public class GuanghuafuliActivityTest {
     public void loadsMallFollowsTitleAndShares() throws Exception {
         TestSupport.login("u001");
         GuanghuafuliActivity activity = Robolectric.buildActivity(GuanghuafuliActivity.class).setup().get();
-        X5WebView x5 = TestSupport.findWebView(activity.getWindow().getDecorView());
-        android.webkit.WebView web = (android.webkit.WebView) x5.getView();
+        android.webkit.WebView web = StudyTestUtil.view(activity);
         ShadowWebView shadow = Shadows.shadowOf(web);
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + AppEnvConstants.host + "/imall/html/user/mobile/mobileIndex.do?"));
@@ -36,7 +35,7 @@ public class GuanghuafuliActivityTest {
 
         // the shadow's page title is the loaded address
         web.loadUrl("商品详情");
-        x5.getWebViewClient().onPageFinished(x5, "商品详情");
+        StudyTestUtil.finishLoad(activity);
         assertEquals("商品详情", ((TextView) activity.findViewById(R.id.webview_title)).getText().toString());
         View share = activity.findViewById(R.id.dis_share_btn);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -50,7 +49,7 @@ public class GuanghuafuliActivityTest {
         assertEquals("推荐 http://x/goods", send.getStringExtra(Intent.EXTRA_TEXT));
 
         web.loadUrl("商城首页");
-        x5.getWebViewClient().onPageFinished(x5, "商城首页");
+        StudyTestUtil.finishLoad(activity);
         assertEquals(View.GONE, share.getVisibility());
     }
 }
