@@ -15,6 +15,7 @@ import com.ainemo.sdk.otf.NemoSDK;
 import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
+import com.galmetra.android.defaults.app.business.init.InitCenter;
 import com.galmetra.android.defaults.app.mapper.EimContacts;
 import com.galmetra.android.defaults.uc.repository.ContactsLocalDataSource;
 
@@ -47,7 +48,8 @@ public class LinkCreateActivityTest {
         TestSupport.login("u001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW);
-        ContactsLocalDataSource.saveContacts(CallActivityTest.contacts("u003,王芳,wangfang;u002,李娜,lina;u004,陈静,chenjing"));
+        InitCenter.initAfterLogin(RuntimeEnvironment.getApplication());  // saves the contacts, as after login
+        TestSupport.waitFor(() -> ContactsLocalDataSource.getAllContacts().size() == 3);
     }
 
     private void open(int current) throws Exception {
