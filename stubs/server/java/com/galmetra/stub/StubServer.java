@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend, which no registry serves: a small HTTP server (JDK HttpServer + Gson)
@@ -90,6 +91,7 @@ public class StubServer {
                 answer(exchange);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -112,8 +114,9 @@ public class StubServer {
         server.stop(0);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Registers the route and returns the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** Opens a session for the user and returns its id. */

@@ -1,12 +1,14 @@
 package com.galmetra.android.defaults;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galmetra.android.defaults.app.business.x5.X5WebView;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -16,12 +18,26 @@ import java.security.MessageDigest;
 import java.util.*;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 /** Study area test helpers. */
 public class StudyTestUtil {
 
     public static WebView view(Activity activity) {
         ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         return (WebView) ((X5WebView) content.getChildAt(content.getChildCount() - 1)).getView();
+    }
+
+    /** After layout the title bar is 48dp high (0 when hidden) and the web view takes the rest of the screen. */
+    public static void assertFillsScreen(Activity activity, boolean titleShown) {
+        ShadowLooper.idleMainLooper();
+        ViewGroup screen = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) screen.getChildAt(0);
+        View x5 = content.getChildAt(content.getChildCount() - 1);
+        int bar = titleShown ? Math.round(48 * activity.getResources().getDisplayMetrics().density) : 0;
+        assertTrue(screen.getHeight() > bar);
+        assertEquals(screen.getHeight() - bar, x5.getHeight());
     }
 
     public static ShadowWebView web(Activity activity) {

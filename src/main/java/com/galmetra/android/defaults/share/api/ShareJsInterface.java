@@ -65,8 +65,10 @@ public class ShareJsInterface {
                 TbcSharedpreferences.save("ELS_SHARE_INTERFACE_SCORE", 0f);
                 TbcSharedpreferences.save("ELS_SHARE_INTERFACE_COIN_AMOUNT", 0f);
                 TbcSharedpreferences.save("ELS_SHARE_INTERFACE_TRANS_AMOUNT", 0f);
-                final ElsSuccessDialog dialog = new ElsSuccessDialog(mActivity, score, (double) transAmount,
-                        (double) coinAmount, ResourcesUtils.getString(R.string.study_reward_ok));
+                // 金额按保存时的 float 取值显示（直接转 double 会带出一长串小数）
+                final ElsSuccessDialog dialog = new ElsSuccessDialog(mActivity, score,
+                        Double.valueOf(String.valueOf(transAmount)), Double.valueOf(String.valueOf(coinAmount)),
+                        ResourcesUtils.getString(R.string.study_reward_ok));
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface d) {

@@ -15,6 +15,8 @@ public class WelcomePresenter implements IWelcomePresenter {
 
     private final WelcomeView mView;
     private final WelcomeModel mModel;
+    // 登录完成后启动的加载在启动页关闭后继续，保存它们的结果
+    private boolean mLoggedIn;
 
     public WelcomePresenter(WelcomeView view) {
         mView = view;
@@ -40,6 +42,7 @@ public class WelcomePresenter implements IWelcomePresenter {
 
     @Override
     public void loginSuccess() {
+        mLoggedIn = true;
         mModel.getAppData();
         WelcomeModel.canShowImall();
         WelcomeModel.getVisibleMap();
@@ -79,6 +82,8 @@ public class WelcomePresenter implements IWelcomePresenter {
     }
 
     public void close() {
-        mModel.close();
+        if (!mLoggedIn) {
+            mModel.close();
+        }
     }
 }

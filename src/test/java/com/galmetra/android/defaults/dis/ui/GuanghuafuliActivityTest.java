@@ -29,6 +29,7 @@ public class GuanghuafuliActivityTest {
         GuanghuafuliActivity activity = Robolectric.buildActivity(GuanghuafuliActivity.class).setup().get();
         android.webkit.WebView web = StudyTestUtil.view(activity);
         ShadowWebView shadow = Shadows.shadowOf(web);
+        StudyTestUtil.assertFillsScreen(activity, true);
         String url = shadow.getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + AppEnvConstants.host + "/imall/html/user/mobile/mobileIndex.do?"));
         assertTrue(url, url.contains("&corp_code=galmetra&eln_session_id=") && url.contains("&cloud_version=1.0.0&device_info="));

@@ -43,6 +43,7 @@ public class MeFunctionWebViewActivityTest {
     public void pagePlaysScoOpensDownloadAndDownloadsKnowledge() throws Exception {
         TestSupport.login("u001");
         MeFunctionWebViewActivity activity = start();
+        assertFillsScreen(activity, true);
         Intent next = next(activity, "playSco", "c001", "s0011");
         assertEquals(ElsChapterScoWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c001", next.getStringExtra("courseId"));

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.StudyTestUtil;
 import com.galmetra.android.defaults.race.ctrl.RaceJsInterface;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class RaceWebViewActivityTest {
     public void loadsRaceAndTheBridgeShowsShare() {
         start();
         assertEquals("http://127.0.0.1/race-mobile/raceDetail.do?id=1", web.getLastLoadedUrl());
+        StudyTestUtil.assertFillsScreen(activity, true);
+        assertEquals(View.GONE, activity.findViewById(R.id.share_btn).getVisibility());
         RaceJsInterface bridge = (RaceJsInterface) web.getJavascriptInterface("mobile_android");
         bridge.setShareBtnVisible(true);
         ShadowLooper.idleMainLooper();

@@ -16,6 +16,7 @@ import com.galmetra.android.defaults.app.utils.AppCommonUtil;
 import com.galmetra.android.defaults.app.utils.AppPathUtil;
 import com.galmetra.android.defaults.wb.ui.WbMainWebViewActivity;
 import com.galmetra.android.mc.storage.TbcSharedpreferences;
+import com.galmetra.stub.StubServer;
 import com.galmetra.stub.UcRoutes;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,9 +117,28 @@ public class WelcomeActivityTest {
         MainApplication.setIsShowCurrent(false);
         MainApplication.setIsShowLink(false);
         MainApplication.setLinkHttps(null);
-        WelcomeActivity activity = launch(null);
-        submit(activity, "galmetra", "zhangwei", "secret1");
-        home(activity);
+        // these three answer 1.5 s late: the launcher is destroyed as soon as the home opens, before them
+        StubServer server = TestSupport.server();
+        String[] late = {"/square/listMobileApp", "/uc/getSnapshotForbidMap", "/dis/canShowLink"};
+        StubServer.Route[] real = new StubServer.Route[late.length];
+        for (int i = 0; i < late.length; i++) {
+            int route = i;
+            real[i] = server.route(late[i], call -> {
+                Thread.sleep(1500);
+                return real[route].handle(call);
+            });
+        }
+        ActivityController<WelcomeActivity> launcher = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity activity = launcher.get();
+        try {
+            submit(activity, "galmetra", "zhangwei", "secret1");
+            home(activity);
+            launcher.destroy();
+        } finally {
+            for (int i = 0; i < late.length; i++) {
+                server.route(late[i], real[i]);
+            }
+        }
         assertEquals("u001", saved("cloud_setting", new TypeToken<CloudSetting>() {}).getSettingId());
         String host = TestSupport.server().host();
         assertEquals("http://" + host + "/upload/popularize/startup.png", TbcSharedpreferences.getString("AD_IMG_URL", null));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmetra.android.defaults.R;
+import com.galmetra.android.defaults.StudyTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class WbMainWebViewActivityTest {
         assertEquals("http://127.0.0.1/h5/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
         assertEquals("首页", ((TextView) activity.findViewById(R.id.app_webview_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_webview_title_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.share_btn).getVisibility());
+        StudyTestUtil.assertFillsScreen(activity, true);
         activity.findViewById(R.id.close_btn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -44,5 +47,6 @@ public class WbMainWebViewActivityTest {
         Shadows.shadowOf(web).getWebChromeClient().onReceivedTitle(web, "学习首页");
         assertEquals("学习首页", ((TextView) activity.findViewById(R.id.app_webview_title_tv)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.app_webview_title_layout).getVisibility());
+        StudyTestUtil.assertFillsScreen(activity, false);
     }
 }

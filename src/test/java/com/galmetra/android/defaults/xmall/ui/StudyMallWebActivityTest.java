@@ -42,6 +42,7 @@ public class StudyMallWebActivityTest {
         StudyMallWebActivity activity = start("学习商城首页");
         assertEquals("http://127.0.0.1/mall/index.html", web(activity).getLastLoadedUrl());
         assertEquals("学习商城首页", title(activity));
+        assertFillsScreen(activity, true);
         assertEquals(false, js(activity, "isSupportWxPay"));
 
         js(activity, "pay", "{prepayid:'wx201',outTradeNoStr:'T1001'}");

@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.app.business.base;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,8 +32,9 @@ public abstract class BaseWebViewActivity extends BaseAppCompatActivity {
         content.setOrientation(LinearLayout.VERTICAL);
         View title = initTitleLayout();
         if (title != null) {
+            // 标题布局 inflate 时没有父布局，根布局的 48dp 高度不生效，在这里给出
             content.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics())));
         }
         X5WebView webView = new X5WebView(this);
         content.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

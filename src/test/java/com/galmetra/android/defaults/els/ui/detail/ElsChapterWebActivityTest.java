@@ -41,11 +41,13 @@ public class ElsChapterWebActivityTest {
         assertEquals("http://" + AppEnvConstants.host + "/wx/html/index.html?eln_session_id=" + MainApplication.getSessionId()
                 + "&corp_code=galmetra&cloud_version=1.0.0&mobileType=android#/myCourse/c001/COURSE_COURSE_STUDY/SCORM", web(activity).getLastLoadedUrl());
         assertEquals("信息安全基础", ((TextView) activity.findViewById(R.id.els_chapter_web_title_tv)).getText().toString());
+        assertFillsScreen(activity, true);
         TbcSharedpreferences.save("ELS_SHARE_INTERFACE_SCORE", 5f);
         TbcSharedpreferences.save("ELS_SHARE_INTERFACE_COIN_AMOUNT", 2f);
+        TbcSharedpreferences.save("ELS_SHARE_INTERFACE_TRANS_AMOUNT", 2.3f);
         js(activity, "exitStudy");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("获得5积分、2学币", ((TextView) dialog.findViewById(R.id.dis_content_content)).getText().toString());
+        assertEquals("获得5积分、2.3元、2学币", ((TextView) dialog.findViewById(R.id.dis_content_content)).getText().toString());
         assertFalse(activity.isFinishing());
         dialog.findViewById(R.id.dis_content_del).performClick();
         ShadowLooper.idleMainLooper();
