@@ -24,20 +24,23 @@ import static org.junit.Assert.assertTrue;
 /** Study area test helpers. */
 public class StudyTestUtil {
 
-    public static WebView view(Activity activity) {
+    /** The screen's X5WebView: the last view of its content. */
+    private static X5WebView x5(Activity activity) {
         ViewGroup content = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return (WebView) ((X5WebView) content.getChildAt(content.getChildCount() - 1)).getView();
+        return (X5WebView) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    public static WebView view(Activity activity) {
+        return (WebView) x5(activity).getView();
     }
 
     /** After layout the title bar is 48dp high (0 when hidden) and the web view takes the rest of the screen. */
     public static void assertFillsScreen(Activity activity, boolean titleShown) {
         ShadowLooper.idleMainLooper();
-        ViewGroup screen = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup content = (ViewGroup) screen.getChildAt(0);
-        View x5 = content.getChildAt(content.getChildCount() - 1);
+        View screen = activity.findViewById(android.R.id.content);
         int bar = titleShown ? Math.round(48 * activity.getResources().getDisplayMetrics().density) : 0;
         assertTrue(screen.getHeight() > bar);
-        assertEquals(screen.getHeight() - bar, x5.getHeight());
+        assertEquals(screen.getHeight() - bar, x5(activity).getHeight());
     }
 
     public static ShadowWebView web(Activity activity) {
