@@ -70,7 +70,8 @@ public class AnswerSheetAdapter extends BaseAdapter {
         //设置题目序号
         textView.setText(String.valueOf(position+1));
 
-        // 已作答的题目高亮显示
+        // 已作答的题目高亮显示；复用的格子先恢复未作答的颜色
+        textView.setTextColor(mContext.getResources().getColor(R.color.praise_item_default));
         if(ListUtil.isNotEmptyList(list)){
             for(OpenCourseAnswerItem openCourseAnswerItem : list){
                 if(openCourseAnswerItem.getQuestionId().equals(questions.get(position).getQuestionId())){

@@ -218,10 +218,12 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
 
         }
         // A fresh answer item is created on each bind. It is added to answerItems only when its
-        // text becomes non-empty.
+        // text becomes non-empty. The listener of the holder's previous bind, kept as the edit
+        // text's tag, is removed so typing reaches only this question.
         final  OpenCourseAnswerItem     openCourseAnswerItem = new OpenCourseAnswerItem();
         EditChangedListener    editChangedListener = new EditChangedListener(openCourseAnswerItem);
-        viewHolder.els_evaluate_edit_text.removeTextChangedListener(editChangedListener);
+        viewHolder.els_evaluate_edit_text.removeTextChangedListener((TextWatcher) viewHolder.els_evaluate_edit_text.getTag());
+        viewHolder.els_evaluate_edit_text.setTag(editChangedListener);
         if (type==1){
             //主观题
             openCourseAnswerItem.setQuestionId(question.getQuestionId());
@@ -241,6 +243,14 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                         viewHolder.els_evaluate_edit_text.requestFocus();
                     }
                 });
+                // this question's own typed answer, not the text of the holder's previous question
+                String typed = "";
+                for (OpenCourseAnswerItem answerItem : answerItems) {
+                    if (answerItem.getQuestionId().equals(question.getQuestionId())) {
+                        typed = answerItem.getAnswer();
+                    }
+                }
+                viewHolder.els_evaluate_edit_text.setText(typed);
                 viewHolder.els_evaluate_edit_text.addTextChangedListener(editChangedListener);
             }
         }else{

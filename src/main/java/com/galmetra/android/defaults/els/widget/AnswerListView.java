@@ -61,6 +61,7 @@ public class AnswerListView extends LinearLayout {
 
     public void notifyDataSetChanged() {
         removeAllViews();
+        viewList.clear();
         if (mDatas == null || mDatas.size() == 0) {
             return;
         } else {
@@ -68,7 +69,7 @@ public class AnswerListView extends LinearLayout {
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < mDatas.size(); i++) {
                 View view = getView(i);
-                // viewList is only appended to, so it keeps rows from earlier rebuilds.
+                // viewList holds the rows of the current build only.
                 viewList.add(view);
                 if (view == null) {
                     throw new NullPointerException("listview item layout is null, please check getView()...");

@@ -16,7 +16,9 @@ import com.galmetra.android.defaults.app.utils.ResourcesUtils;
 import com.galmetra.android.defaults.els.util.ElsNativeUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 获得奖励提示 dialog
@@ -47,9 +49,9 @@ public class ElsSuccessDialog extends Dialog {
 		}
 		// Scores with more than one decimal digit are cut to one place, e.g. 3.14159 becomes "3.1
 		// " and then 3.1. The trailing space in the pattern is dropped by parseDouble. Zero and
-		// negative scores are kept as given.
+		// negative scores are kept as given. The point is a "." in every locale, as parseDouble reads it.
 		if (score > 0 && ("" + score).length() - ("" + score).indexOf(".") - 1 > 1) {
-			NumberFormat nf = new DecimalFormat("0.0 ");
+			NumberFormat nf = new DecimalFormat("0.0 ", DecimalFormatSymbols.getInstance(Locale.US));
 			score = Double.parseDouble(nf.format(score));
 		}
 		this.score = score;

@@ -184,12 +184,11 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                 // The current user's chip cannot be removed from the strip.
                 if (!contacts.getUserId().equals(MainApplication.getUserId_2())) {
                     mSelectedContacts.remove(contacts);
+                    // The same object sits in the chip strip and in the full and filtered lists, so
+                    // clearing its flag unchecks its row even while a search hides it.
+                    contacts.setSelected(false);
                     if (mContactsAdapter != null) {
                         if (mContactsAdapter.getList().contains(contacts)) {
-                            int index = mContactsAdapter.getList().indexOf(contacts);
-                            // The same object sits in both lists, so flipping its flag unchecks
-                            // the row that matches the removed chip.
-                            mContactsAdapter.getList().get(index).setSelected(!contacts.getSelected());
                             mContactsAdapter.notifyDataSetChanged();
                         }
                     }
@@ -302,7 +301,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                                         }
                                         // Every row's check mark is cleared, but mSelectedContacts
                                         // keeps the reachable invitees until the call screen has
-                                        // been started.
+                                        // been started or the call login has failed.
                                         for (EimContacts eimContacts : mContactsList) {
                                             eimContacts.setSelected(false);
                                         }
@@ -330,11 +329,15 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                                                     mSelectedContacts.clear();
                                                 }
 
-                                                // A failed login does nothing; the progress was
-                                                // already hidden when the invite reply arrived.
+                                                // A failed login is shown and, as after a started
+                                                // call, the selection is cleared to match the
+                                                // unchecked rows; the progress was already hidden
+                                                // when the invite reply arrived.
                                                 @Override
                                                 public void onFailed(int errorCode) {
-
+                                                    ActivityUtils.showCenterShortToast(LinkCreateActivity.this, getString(R.string.link_login_failed, errorCode));
+                                                    mSelectedContacts.clear();
+                                                    notifyLinkView();
                                                 }
                                             });
                                         }

@@ -201,6 +201,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                 }
                 if (foregroundCamera) {
                     link_change_img.setImageResource(R.drawable.live_change_up);
+                } else {
+                    link_change_img.setImageResource(R.drawable.live_change_down);
                 }
                 foregroundCamera = !foregroundCamera;
                 // cameraId follows foregroundCamera: 1 while it is true, 0 otherwise, matching the

@@ -73,9 +73,10 @@ public class SearchMainViewMoreCourseAdapter extends BaseListViewAdapter<ElsCour
     private void handleCourseData(List<ElsCourseInfo> courseInfoList) {
         for (ElsCourseInfo elsCourseInfo : courseInfoList) {
             // 获取图片的长和宽
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(elsCourseInfo.getCoverImgUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
@@ -109,6 +110,11 @@ public class SearchMainViewMoreCourseAdapter extends BaseListViewAdapter<ElsCour
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // releases the connection and its stream, also when decoding failed
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }

@@ -279,9 +279,10 @@ public class WelcomeModel {
 			@Override
 			public void run() {
 				String imgUrl = AD_IMG_URL;
+				HttpURLConnection conn = null;
 				try {
 					URL urlStr = new URL(imgUrl);
-					HttpURLConnection conn = (HttpURLConnection) urlStr.openConnection();
+					conn = (HttpURLConnection) urlStr.openConnection();
 					conn.setConnectTimeout(6 * 1000);
 					if (conn.getResponseCode() == 200) {
 						InputStream inSream = conn.getInputStream();
@@ -291,6 +292,10 @@ public class WelcomeModel {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -309,13 +314,16 @@ public class WelcomeModel {
 
 	public void readAsFile(InputStream inSream, File file) throws Exception {
 		FileOutputStream outStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = inSream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			while ((len = inSream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			outStream.close();
+			inSream.close();
 		}
-		outStream.close();
-		inSream.close();
 	}
 
 	public static void canShowImall() {
@@ -357,8 +365,8 @@ public class WelcomeModel {
 					@Override
 					public void onNext(Map<String, Boolean> mapBoolean) {
 						if (mapBoolean != null) {
-							MainApplication.setIsShowCurrent(mapBoolean.get("mc").booleanValue());
-							MainApplication.setIsshowFuLiShe(mapBoolean.get("imall").booleanValue());
+							MainApplication.setIsShowCurrent(Boolean.TRUE.equals(mapBoolean.get("mc")));
+							MainApplication.setIsshowFuLiShe(Boolean.TRUE.equals(mapBoolean.get("imall")));
 						}
 					}
 				});

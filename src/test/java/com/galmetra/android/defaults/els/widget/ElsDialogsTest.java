@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -37,6 +39,11 @@ public class ElsDialogsTest {
         ElsSuccessDialog scoreOnly = new ElsSuccessDialog(activity, 5, 0.0, null, "知道了");
         scoreOnly.show();
         assertEquals("获得5积分", scoreOnly.disContentI.getText().toString());
+
+        Locale.setDefault(Locale.GERMANY);  // a decimal comma
+        ElsSuccessDialog german = new ElsSuccessDialog(activity, 3.14159, null, null, "OK");
+        german.show();
+        assertEquals("获得3.1积分", german.disContentI.getText().toString());
     }
 
     @Test

@@ -103,8 +103,10 @@ public class LinkCreateActivityTest {
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.link_item_check)).isChecked());
         RecyclerView strip = activity.findViewById(R.id.link_selected_contacts_list);
         TestSupport.waitFor(() -> strip.getChildCount() == 2);
+        search("LI");  // the removed chip's row is not in the filtered list
         strip.getChildAt(1).performClick();
         assertEquals("开始(2/3)", label());
+        search("");
         TestSupport.waitFor(() -> !((CheckBox) list.getChildAt(2).findViewById(R.id.link_item_check)).isChecked());
 
         // nobody picked: nothing is sent

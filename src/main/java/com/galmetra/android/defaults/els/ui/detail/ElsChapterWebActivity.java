@@ -72,7 +72,7 @@ public class ElsChapterWebActivity extends BaseWebViewActivity {
         GlobalH5UrlDefine.setWebViewClient(mWebView);
 
         StringBuilder url=new StringBuilder();
-        url.append("http://").append(AppEnvConstants.host).append(GlobalH5UrlDefine.wxBaseUrl).append("?eln_session_id=" + MainApplication.getSessionId());
+        url.append("https://").append(AppEnvConstants.host).append(GlobalH5UrlDefine.wxBaseUrl).append("?eln_session_id=" + MainApplication.getSessionId());
         url.append("&corp_code=" + MainApplication.getCorpCode());
         url.append("&cloud_version=" + AppInfoUtil.getVersionName(MainApplication.getContext()));
         url.append("&mobileType=android");

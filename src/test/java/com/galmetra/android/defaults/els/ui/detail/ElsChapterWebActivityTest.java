@@ -38,7 +38,7 @@ public class ElsChapterWebActivityTest {
     public void loadsCourseAndExitShowsReward() throws Exception {
         TestSupport.login("u001");
         ElsChapterWebActivity activity = start();
-        assertEquals("http://" + AppEnvConstants.host + "/wx/html/index.html?eln_session_id=" + MainApplication.getSessionId()
+        assertEquals("https://" + AppEnvConstants.host + "/wx/html/index.html?eln_session_id=" + MainApplication.getSessionId()
                 + "&corp_code=galmetra&cloud_version=1.0.0&mobileType=android#/myCourse/c001/COURSE_COURSE_STUDY/SCORM", web(activity).getLastLoadedUrl());
         assertEquals("信息安全基础", ((TextView) activity.findViewById(R.id.els_chapter_web_title_tv)).getText().toString());
         assertFillsScreen(activity, true);

@@ -107,6 +107,8 @@ public class ElsExamTest {
         int answered = a.getResources().getColor(R.color.color_679FE4);
         assertEquals(answered, ((TextView) grid.getAdapter().getView(1, null, grid)).getCurrentTextColor());
         assertFalse(answered == ((TextView) grid.getAdapter().getView(2, null, grid)).getCurrentTextColor());
+        // a recycled cell of an answered question shows an unanswered one as unanswered
+        assertFalse(answered == ((TextView) grid.getAdapter().getView(2, grid.getAdapter().getView(1, null, grid), grid)).getCurrentTextColor());
         sheet.getContentView().findViewById(R.id.answer_sheet_submit).performClick();
         assertEquals("还有2题未作答", ((TextView) sheet.getContentView().findViewById(R.id.els_answet_sheet_tip_text)).getText().toString());
         grid.getAdapter().getView(2, null, grid).performClick();
@@ -266,6 +268,7 @@ public class ElsExamTest {
             next.performClick();
         }
         assertEquals("安全第一", ((TextView) page(pager, 4).findViewById(R.id.els_exam_pager_text)).getText().toString());
+        assertEquals(2, pager.getChildCount());  // pages left behind are removed: only 3 and 4 stay
         assertEquals("返回结果", text(a, R.id.els_next_button));
         next.performClick();
         assertEquals(ElsExamResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.TestSupport;
 import com.galmetra.android.defaults.app.core.net.util.ServiceManager;
+import com.galmetra.android.defaults.els.adapter.ElsEvaluateAdapter;
 import com.galmetra.android.defaults.els.adapter.viewHolder.ElsEvaluateViewHolder;
 import com.galmetra.android.defaults.els.api.ElsService;
 import com.galmetra.android.defaults.els.domain.OpenCourseQuestion;
 import com.galmetra.android.defaults.els.domain.OpenCourseSurvey;
 import com.galmetra.android.defaults.els.widget.TbcShowDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +134,22 @@ public class ElsEvaluateActivityTest {
         assertEquals(3f, survey.getScore(), 0);
         assertTrue(survey.getQuestions().get(0).getQuestionItems().get(1).getSelected());
         assertNull(survey.getQuestions().get(2).getUserAnswer());
+    }
+
+    @Test
+    public void recycledTextRowTypesIntoItsOwnQuestionOnly() throws Exception {
+        ElsEvaluateActivity a = open("u002");
+        ElsEvaluateAdapter adapter = (ElsEvaluateAdapter) list(a).getAdapter();
+        adapter.setDatas(Arrays.asList(new Gson().fromJson("[{questionId:'t1',content:'建议',itemType:'QUESTION_ANSWER'},"
+                + "{questionId:'t2',content:'感想',itemType:'QUESTION_ANSWER'}]", OpenCourseQuestion[].class)));
+        ElsEvaluateViewHolder holder = (ElsEvaluateViewHolder) adapter.onCreateViewHolder(list(a), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.els_evaluate_edit_text.setText("多一些案例");
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.els_evaluate_edit_text.getText().toString());
+        holder.els_evaluate_edit_text.setText("很实用");
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("多一些案例", holder.els_evaluate_edit_text.getText().toString());
     }
 
     @Test
