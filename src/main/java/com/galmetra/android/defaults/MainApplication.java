@@ -13,7 +13,7 @@ public class MainApplication extends Application {
 
     private static String sessionId;
 
-    private static boolean isshowFuLiShe;
+    private static boolean isShowFuLiShe;
 
     private static boolean isShowCurrent;
 
@@ -49,7 +49,7 @@ public class MainApplication extends Application {
         return userInfo == null ? null : userInfo.getCorpCode();
     }
 
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
         return userInfo == null ? null : userInfo.getUserId();
     }
 
@@ -62,11 +62,11 @@ public class MainApplication extends Application {
     }
 
     public static boolean isShowFuLiShe() {
-        return isshowFuLiShe;
+        return isShowFuLiShe;
     }
 
-    public static void setIsshowFuLiShe(boolean show) {
-        isshowFuLiShe = show;
+    public static void setIsShowFuLiShe(boolean show) {
+        isShowFuLiShe = show;
     }
 
     public static boolean isShowCurrent() {

@@ -182,7 +182,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
             @Override
             public void onClick(EimContacts contacts) {
                 // The current user's chip cannot be removed from the strip.
-                if (!contacts.getUserId().equals(MainApplication.getUserId_2())) {
+                if (!contacts.getUserId().equals(MainApplication.getCurrentUserId())) {
                     mSelectedContacts.remove(contacts);
                     // The same object sits in the chip strip and in the full and filtered lists, so
                     // clearing its flag unchecks its row even while a search hides it.

@@ -184,7 +184,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
         initView(view);
         countTimer();
         initSearchBar();
-        attendMeeting(MainApplication.getUserId_2(),myNumber,number);
+        attendMeeting(MainApplication.getCurrentUserId(),myNumber,number);
         final AudioManager audioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The ringtone plays until the first non-empty video list arrives or the view is
         // destroyed.
@@ -214,7 +214,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity(getActivity(),MainApplication.getUserId_2(),"APP",number);
+                finishActivity(getActivity(),MainApplication.getCurrentUserId(),"APP",number);
             }
         });
         mMuteMicBtn.setOnClickListener(new View.OnClickListener() {
@@ -292,13 +292,13 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity(getActivity(),MainApplication.getUserId_2(),"APP",number);
+                finishActivity(getActivity(),MainApplication.getCurrentUserId(),"APP",number);
             }
         });
         link_hang_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishActivity(getActivity(),MainApplication.getUserId_2(),"APP",number);
+                finishActivity(getActivity(),MainApplication.getCurrentUserId(),"APP",number);
             }
         });
         link_invite.setOnClickListener(new View.OnClickListener() {
@@ -520,7 +520,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             if (!isConnect) {
                 showOutgoingContainer(linkName, linkUrl);
             } else {
-                finishActivity(getActivity(),MainApplication.getUserId_2(),"APP",number);
+                finishActivity(getActivity(),MainApplication.getCurrentUserId(),"APP",number);
             }
         }
     }
@@ -672,7 +672,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             mMediaPlayer.stop();
             mMediaPlayer.release();
         }
-        finishActivity(getActivity(),MainApplication.getUserId_2(),"APP",number);
+        finishActivity(getActivity(),MainApplication.getCurrentUserId(),"APP",number);
     }
 
     protected LinkVideoPresenter initPresenter(){
@@ -946,7 +946,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             @Override
             public void onClick(EimContacts contacts) {
                 // The current user's own entry cannot be removed from the selection.
-                if(!contacts.getUserId().equals(MainApplication.getUserId_2())) {
+                if(!contacts.getUserId().equals(MainApplication.getCurrentUserId())) {
                     mSelectedContacts.remove(contacts);
                     if(mContactsAdapter!=null&&mContactsAdapter.getList().contains(contacts)) {
                         int index = mContactsAdapter.getList().indexOf(contacts);

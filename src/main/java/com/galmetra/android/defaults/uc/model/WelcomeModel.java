@@ -190,7 +190,7 @@ public class WelcomeModel {
 		tokenFlag = "umeng";
 		MobileAppRel mobileAppRel = new MobileAppRel();
 		mobileAppRel.setAppId("APP_ID_PLACEHOLDER");
-		mobileAppRel.setUserId(MainApplication.getUserId_2());
+		mobileAppRel.setUserId(MainApplication.getCurrentUserId());
 		mobileAppRel.setOsFlag("and");
 		mobileAppRel.setDeviceId(DeviceInfoUtil.getDeviceId(MainApplication.getInstance()));
 		mobileAppRel.setToken(MainApplication.device_token);
@@ -201,7 +201,7 @@ public class WelcomeModel {
 	public void getAppData() {
 		getCloudSetting();
 		getMobileAppList();
-		getIsFirstLogin(MainApplication.getUserId_2());
+		getIsFirstLogin(MainApplication.getCurrentUserId());
 		InitCenter.initAfterLogin(MainApplication.getInstance());
 		registerVhallUser();
 		getLinkHttps();
@@ -249,7 +249,7 @@ public class WelcomeModel {
 					@Override
 					public Void call(CloudSetting cloudSetting) {
 						if (cloudSetting != null && cloudSetting.getSettingId() == null) {
-							cloudSetting.setSettingId(MainApplication.getUserId_2());
+							cloudSetting.setSettingId(MainApplication.getCurrentUserId());
 						}
 						WelcomeLocalDataSource.saveCloudSetting(cloudSetting);
 						return null;
@@ -337,12 +337,12 @@ public class WelcomeModel {
 
 			@Override
 			public void onError(Throwable e) {
-				MainApplication.setIsshowFuLiShe(false);
+				MainApplication.setIsShowFuLiShe(false);
 			}
 
 			@Override
 			public void onNext(Boolean aBoolean) {
-				MainApplication.setIsshowFuLiShe(aBoolean);
+				MainApplication.setIsShowFuLiShe(aBoolean);
 			}
 		});
 	}
@@ -359,14 +359,14 @@ public class WelcomeModel {
 
 					@Override
 					public void onError(Throwable e) {
-						MainApplication.setIsshowFuLiShe(false);
+						MainApplication.setIsShowFuLiShe(false);
 					}
 
 					@Override
 					public void onNext(Map<String, Boolean> mapBoolean) {
 						if (mapBoolean != null) {
 							MainApplication.setIsShowCurrent(Boolean.TRUE.equals(mapBoolean.get("mc")));
-							MainApplication.setIsshowFuLiShe(Boolean.TRUE.equals(mapBoolean.get("imall")));
+							MainApplication.setIsShowFuLiShe(Boolean.TRUE.equals(mapBoolean.get("imall")));
 						}
 					}
 				});
@@ -436,7 +436,7 @@ public class WelcomeModel {
 	public void registerVhallUser() {
 		VHallLiveService vHallLiveService = ServiceManager.getService(VHallLiveService.class);
 
-		Observable<ResponseModel<String>> vhallStringResponseModel = vHallLiveService.createThirdAccount(MainApplication.getUserId_2(), "VHALL", MainApplication.getCorpCode());
+		Observable<ResponseModel<String>> vhallStringResponseModel = vHallLiveService.createThirdAccount(MainApplication.getCurrentUserId(), "VHALL", MainApplication.getCorpCode());
 
 		vhallStringResponseModel.compose(RxJavaUtil.<String>applySchedulersAndHandleError())
 				.subscribe(new Observer<String>() {

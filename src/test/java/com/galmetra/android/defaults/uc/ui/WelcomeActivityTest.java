@@ -107,13 +107,13 @@ public class WelcomeActivityTest {
                 .putExtra("sign", UcRoutes.ssoSign("galmetra", "u002", timeStamp)).putExtra("timeStamp", timeStamp);
         WelcomeActivity activity = launch(intent);
         assertTrue(home(activity).contains("eln_session_id=" + MainApplication.getSessionId()));
-        assertEquals("u002", MainApplication.getUserId_2());
+        assertEquals("u002", MainApplication.getCurrentUserId());
         assertEquals("李娜", MainApplication.getUserInfo().getUserName());
     }
 
     @Test
     public void afterLoginDataIsSaved() throws Exception {
-        MainApplication.setIsshowFuLiShe(false);
+        MainApplication.setIsShowFuLiShe(false);
         MainApplication.setIsShowCurrent(false);
         MainApplication.setIsShowLink(false);
         MainApplication.setLinkHttps(null);
