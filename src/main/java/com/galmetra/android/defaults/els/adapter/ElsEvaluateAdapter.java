@@ -1,6 +1,7 @@
 package com.galmetra.android.defaults.els.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -68,8 +69,7 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.els_evaluation_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ElsEvaluateViewHolder(view);
-        return viewHolder;
+        return new ElsEvaluateViewHolder(view);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
             @Override
             public void onClick(View v) {
                 if (!TbcFastClickUtil.isFastDoubleClick()) {
-                    score = activity. getEls_rating_bar();
+                    score = activity.getRating();
                     // A score of 0 means no rating was given, and nothing is submitted.
                     if (score==0){
                         String  content  =    activity.getString(R.string.forget_score);
@@ -127,7 +127,7 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                             final TbcShowDialog tbcShowDialog;
                             int     count =    totalObjectCount-objectCount;
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                            ForegroundColorSpan redSpan = new ForegroundColorSpan(0xffff0000);
+                            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                             SpannableString foregroundSpanStr = new SpannableString(activity.getString(R.string.els_no_answer_objective,String.valueOf(count)));
                             // The red span covers the first place where the count's digits appear
                             // in the formatted message.
@@ -137,7 +137,7 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                             tbcShowDialog.show();
                             // The dialog is built from the plain string, so the styled text is set
                             // again after show() to make the red count visible.
-                            tbcShowDialog.disContentI.setText(spannableStringBuilder);
+                            tbcShowDialog.contentTv.setText(spannableStringBuilder);
 
                             tbcShowDialog.deleteTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -160,14 +160,14 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                             if ((totalSubCount-subCount)>0){
                                 final TbcShowDialog tbcShowDialog ;
                                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                                ForegroundColorSpan redSpan = new ForegroundColorSpan(0xffff0000);
+                                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                                 int     count =    totalSubCount-subCount;
                                 SpannableString foregroundSpanStr = new SpannableString(activity.getString(R.string.els_no_answer_subjective,String.valueOf(count)));
                                 foregroundSpanStr.setSpan(redSpan, foregroundSpanStr.toString().indexOf(String.valueOf(count)), foregroundSpanStr.toString().indexOf(String.valueOf(count)) + String.valueOf(count).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannableStringBuilder.append(foregroundSpanStr);
                                 tbcShowDialog = new TbcShowDialog(activity, spannableStringBuilder.toString(), activity.getString(R.string.ok));
                                 tbcShowDialog.show();
-                                tbcShowDialog.disContentI.setText(spannableStringBuilder);
+                                tbcShowDialog.contentTv.setText(spannableStringBuilder);
 
                                 tbcShowDialog.deleteTv.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -299,9 +299,9 @@ public class ElsEvaluateAdapter extends BaseRecycleViewAdapter {
                                         // true/false question hold one answer at a time.
                                         int    index =   answerItems.get(i).getIndentify().charAt(0) - 97;
                                         LogUtil.debug("index----------->",answerItems.get(i).getIndentify()+index+"");
-                                        View     iv =  viewHolder.els_evaluate_answer.getChildAt(index);
-                                        TextView     comView1  = (TextView) iv.findViewById(R.id.commentTv);
-                                        ElsNativeUtil.checkBg(iv,comView1,false);
+                                        View     chosenView =  viewHolder.els_evaluate_answer.getChildAt(index);
+                                        TextView     chosenComView  = (TextView) chosenView.findViewById(R.id.commentTv);
+                                        ElsNativeUtil.checkBg(chosenView,chosenComView,false);
                                         answerItems.remove(i);
                                         objectCount--;
                                         break;

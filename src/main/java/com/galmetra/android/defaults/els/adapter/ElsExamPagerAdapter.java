@@ -59,7 +59,6 @@ public class ElsExamPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = this.inflater.inflate(R.layout.els_exam_pager_item, container, false);
         final  OpenCourseQuestion    question =datas.get(position);
-        question.getQuestionItems();
         final       int        type = getItemType(question);
 
         TextView   els_pager_question = (TextView) itemView.findViewById(R.id.els_pager_question);

@@ -77,13 +77,13 @@ public class AnswerSheetDialog extends PopupWindow {
         mandatoryDraw();
         GridView answer_sheet_grid = (GridView) contentView.findViewById(R.id.answer_sheet_grid);
         TextView answer_sheet_submit = (TextView) contentView.findViewById(R.id.answer_sheet_submit);
-        View view_empty = (View) contentView.findViewById(R.id.view_empty);
-        View view_empty_in = (View) contentView.findViewById(R.id.view_empty_in);
+        View view_empty = contentView.findViewById(R.id.view_empty);
+        View view_empty_in = contentView.findViewById(R.id.view_empty_in);
         TextView els_answet_sheet_tip_text = (TextView) contentView.findViewById(R.id.els_answet_sheet_tip_text);
         adapter = new AnswerSheetAdapter(activity, list, questions, presenter, this);
         answer_sheet_grid.setAdapter(adapter);
         // The submit style is chosen once, from the answers present when the sheet opens.
-        if (getLastQuestion() == 0) {
+        if (getUnansweredCount() == 0) {
             answer_sheet_submit.setBackground(MainApplication.getContext().getResources().getDrawable(R.drawable.els_submit_shape));
         } else {
             answer_sheet_submit.setBackground(MainApplication.getContext().getResources().getDrawable(R.drawable.els_submit_default_shape));
@@ -92,10 +92,10 @@ public class AnswerSheetDialog extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // Recounted on every click, so answers given after opening are included.
-                int i = getLastQuestion();
-                if (i != 0) {
+                int unanswered = getUnansweredCount();
+                if (unanswered != 0) {
                     els_answet_sheet_tip_text.setVisibility(View.VISIBLE);
-                    els_answet_sheet_tip_text.setText(ResourcesUtils.getString(R.string.els_answer_sheet_tip, i));
+                    els_answet_sheet_tip_text.setText(ResourcesUtils.getString(R.string.els_answer_sheet_tip, unanswered));
                 } else {
                     // Any type other than "BEFORE" submits as the after-course paper.
                     if ("BEFORE".equals(type)) {
@@ -126,7 +126,7 @@ public class AnswerSheetDialog extends PopupWindow {
     /**
      * 未做答的试题数
      */
-    private int getLastQuestion() {
+    private int getUnansweredCount() {
         // Starts at the question count and subtracts one per question with at least one matching
         // answer. j keeps duplicate answers from counting twice. For example, 5 questions with
         // answers for q1 twice and q3 once gives 3. Answers whose id matches no question are
@@ -150,9 +150,9 @@ public class AnswerSheetDialog extends PopupWindow {
      * 测量内容视图，记录宽高
      */
     private void mandatoryDraw() {
-        // MeasureSpec 0 is UNSPECIFIED in both directions, so width is the content's natural
-        // width. The show offsets use this width.
-        contentView.measure(0, 0);
+        // Unspecified in both directions, so width is the content's natural width. The show
+        // offsets use this width.
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         width = contentView.getMeasuredWidth();
         height = contentView.getMeasuredHeight();
     }
@@ -186,7 +186,7 @@ public class AnswerSheetDialog extends PopupWindow {
             // 获得按钮在屏幕上的位置
             v.getLocationOnScreen(location);
             // 注意showAtLocation这个函数的最后两个参数是相对于屏幕原点的坐标
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 showAtLocation(v, Gravity.NO_GRAVITY, location[0], location[1] + v.getHeight());
             } else {
                 showAsDropDown(v);

@@ -31,7 +31,7 @@ public class ElsSuccessDialog extends Dialog {
 	private String disCancel;
 	private double score;
 	public TextView deleteTv;
-	public TextView disContentI;
+	public TextView contentTv;
 	public ImageView canDialog;
 
 	/**
@@ -68,7 +68,7 @@ public class ElsSuccessDialog extends Dialog {
 
 
 	private void initView() {
-		disContentI = (TextView) findViewById(R.id.dis_content_content);
+		contentTv = (TextView) findViewById(R.id.dis_content_content);
 		deleteTv = (TextView) findViewById(R.id.dis_content_del);
 		deleteTv.setText(disCancel);
 		SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -79,20 +79,20 @@ public class ElsSuccessDialog extends Dialog {
 		//元
 		if (transAmount > 0) {
 			builder.append("、");
-			SpannableString spannableString1 = new SpannableString(ElsNativeUtil.getScore(String.valueOf(transAmount)));
-			spannableString1.setSpan(new ForegroundColorSpan(Color.RED), 0, ElsNativeUtil.getScore(String.valueOf(transAmount)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder.append(spannableString1);
+			SpannableString transString = new SpannableString(ElsNativeUtil.getScore(String.valueOf(transAmount)));
+			transString.setSpan(new ForegroundColorSpan(Color.RED), 0, ElsNativeUtil.getScore(String.valueOf(transAmount)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.append(transString);
 			builder.append(ResourcesUtils.getString(R.string.me_my_card_integrate));
 		}
 		//币
 		if (coinAmount > 0) {
 			builder.append("、");
-			SpannableString spannableString1 = new SpannableString(ElsNativeUtil.getScore(String.valueOf(coinAmount)));
-			spannableString1.setSpan(new ForegroundColorSpan(Color.RED), 0, ElsNativeUtil.getScore(String.valueOf(coinAmount)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			builder.append(spannableString1);
+			SpannableString coinString = new SpannableString(ElsNativeUtil.getScore(String.valueOf(coinAmount)));
+			coinString.setSpan(new ForegroundColorSpan(Color.RED), 0, ElsNativeUtil.getScore(String.valueOf(coinAmount)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.append(coinString);
 			builder.append(ResourcesUtils.getString(R.string.dis_reward_dialog_coin));
 		}
-		disContentI.setText(builder);
+		contentTv.setText(builder);
 	}
 
 }

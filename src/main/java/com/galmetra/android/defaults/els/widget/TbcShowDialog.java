@@ -15,7 +15,7 @@ public class TbcShowDialog extends Dialog {
 
     private String content;
     private String okText;
-    public TextView disContentI;
+    public TextView contentTv;
     public TextView deleteTv;
     public View canDialog;
 
@@ -30,8 +30,8 @@ public class TbcShowDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.els_show_dialog);
         setCanceledOnTouchOutside(false);
-        disContentI = (TextView) findViewById(R.id.dis_content_content);
-        disContentI.setText(content);
+        contentTv = (TextView) findViewById(R.id.dis_content_content);
+        contentTv.setText(content);
         deleteTv = (TextView) findViewById(R.id.dis_content_del);
         deleteTv.setText(okText);
         canDialog = findViewById(R.id.dis_content_cancel);

@@ -33,17 +33,17 @@ public class ElsDialogsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ElsSuccessDialog full = new ElsSuccessDialog(activity, 3.14159, 2.5, 10.0, "知道了");
         full.show();
-        assertEquals("获得3.1积分、2.5元、10学币", full.disContentI.getText().toString());
-        assertEquals("3.1|2.5|10|", red((Spanned) full.disContentI.getText()));
+        assertEquals("获得3.1积分、2.5元、10学币", full.contentTv.getText().toString());
+        assertEquals("3.1|2.5|10|", red((Spanned) full.contentTv.getText()));
 
         ElsSuccessDialog scoreOnly = new ElsSuccessDialog(activity, 5, 0.0, null, "知道了");
         scoreOnly.show();
-        assertEquals("获得5积分", scoreOnly.disContentI.getText().toString());
+        assertEquals("获得5积分", scoreOnly.contentTv.getText().toString());
 
         Locale.setDefault(Locale.GERMANY);  // a decimal comma
         ElsSuccessDialog german = new ElsSuccessDialog(activity, 3.14159, null, null, "OK");
         german.show();
-        assertEquals("获得3.1积分", german.disContentI.getText().toString());
+        assertEquals("获得3.1积分", german.contentTv.getText().toString());
     }
 
     @Test

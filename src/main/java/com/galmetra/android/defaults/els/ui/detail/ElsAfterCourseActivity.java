@@ -125,7 +125,7 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 	/**
 	 * 获取已做题数
 	 */
-	private int getLastQuestion() {
+	private int getAnsweredCount() {
 		// Counts distinct questions that have at least one answer item. The flag stops a question
 		// with several items, such as multiple choices, from being counted twice. An empty answer
 		// list gives 0.
@@ -208,7 +208,7 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 			final TbcShowDialog tbcShowDialog = new TbcShowDialog(this, "",
 					getString(R.string.ok));
 			tbcShowDialog.show();
-			tbcShowDialog.disContentI.setText(builder);
+			tbcShowDialog.contentTv.setText(builder);
 			tbcShowDialog.deleteTv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -305,19 +305,17 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 	@Override
 	public void changeAnswers(List<OpenCourseAnswerItem> list,
 			OpenCourseQuestion openCourseQuestion, int circlePosition) {
-		for (OpenCourseAnswerItem openCourseAnswerItem1 : list) {
+		for (OpenCourseAnswerItem openCourseAnswerItem : list) {
 			LogUtil.debug("openCourseAnswerItem",
-					openCourseAnswerItem1.toString());
+					openCourseAnswerItem.toString());
 		}
 		// Replaces the whole answer set with the presenter's list rather than merging into it.
 		openCourseAnswerItems.clear();
 		openCourseAnswerItems.addAll(list);
-		OpenCourseQuestion question = (OpenCourseQuestion) openCoursePaper
-				.getQuestions().get(circlePosition);
 		// Progress is the number of answered questions, not the page position.
-		progressBar.setProgress(getLastQuestion());
+		progressBar.setProgress(getAnsweredCount());
 		els_progress_text.setText(ResourcesUtils.getString(
-				R.string.els_progress, getLastQuestion(), totalPosition));
+				R.string.els_progress, getAnsweredCount(), totalPosition));
 		// Restyles the buttons on the last page after each answer, so submit lights up once the
 		// final question is answered.
 		if(pos == openCourseQuestions.size() -1 ){
@@ -332,8 +330,7 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 			 }else{
 				 els_before_button.setTextColor(getResources().getColor(R.color.praise_item_default));
 			 }
-		int doAnwer =	getLastQuestion();
-		if(doAnwer == openCourseQuestions.size()){
+		if(getAnsweredCount() == openCourseQuestions.size()){
 			els_next_button.setBackground(getResources().getDrawable(
 					R.drawable.els_submit_shape));
 		}
@@ -346,22 +343,22 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 		// Only a successful submit moves on to the result screen. On failure, this screen stays
 		// open.
 		if (openCoursePaperSubmitResult.getSubmitSuccess()) {
-			Intent intent2 = new Intent(ElsAfterCourseActivity.this,
+			Intent intent = new Intent(ElsAfterCourseActivity.this,
 					ElsExamResultActivity.class);
-			intent2.putExtra("openCoursePaperSubmitResult",
+			intent.putExtra("openCoursePaperSubmitResult",
 					openCoursePaperSubmitResult);
-			intent2.putExtra("openCoursePaper",openCoursePaper);
-			intent2.putExtra("openCourseAnswerItems",
+			intent.putExtra("openCoursePaper",openCoursePaper);
+			intent.putExtra("openCourseAnswerItems",
 					(Serializable) openCourseAnswerItems);
-			intent2.putExtra("isBefore", false);
-			intent2.putExtra("showRightAnswer",
+			intent.putExtra("isBefore", false);
+			intent.putExtra("showRightAnswer",
 					openCoursePaper.getShowRightAnswer());
-			intent2.putExtra("courseId", courseId);
-			intent2.putExtra("COURSE_EXAM", isStepToGetScore);
-			intent2.putExtra("score", score);
+			intent.putExtra("courseId", courseId);
+			intent.putExtra("COURSE_EXAM", isStepToGetScore);
+			intent.putExtra("score", score);
 			// Hands the paper, the answers and the incoming score and exam flag on to the result
 			// screen, then closes this one.
-			startActivityForResult(intent2, 510);
+			startActivityForResult(intent, 510);
 			setResult(510);
 			finish();
 		}
@@ -379,8 +376,7 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 		// GMT stops the local offset from shifting the millisecond count, so it formats as a plain
 		// duration. For example, 5,400,000 ms gives "01:30:00". HH wraps past 24 hours.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String hms = formatter.format(timer);
-		return hms;
+		return formatter.format(timer);
 	}
 
 	@Override
@@ -411,8 +407,7 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 			 }else{
 				 els_before_button.setTextColor(getResources().getColor(R.color.praise_item_default));
 			 }
-		int doAnwer =	getLastQuestion();
-		if(doAnwer == openCourseQuestions.size()){
+		if(getAnsweredCount() == openCourseQuestions.size()){
 			els_next_button.setBackground(getResources().getDrawable(
 					R.drawable.els_submit_shape));
 		}
@@ -443,8 +438,8 @@ public class ElsAfterCourseActivity extends BaseAppCompatActivity implements
 				// On the last question, the submit dialog appears only when every question has an
 				// answer. Otherwise the tap does nothing.
 				if(pos == openCourseQuestions.size() -1 ){
-				int doAnwer =	openCourseQuestions.size()- getLastQuestion();
-				if(doAnwer==0){
+				int unanswered = openCourseQuestions.size() - getAnsweredCount();
+				if(unanswered==0){
 					String content = getString(R.string.els_submit_content);
 					final TbcShowDialog tbcShowDialog = new TbcShowDialog(
 							ElsAfterCourseActivity.this, content,

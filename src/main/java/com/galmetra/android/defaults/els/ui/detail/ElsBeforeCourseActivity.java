@@ -198,9 +198,8 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
         }
         openCourseAnswerItems.clear();
         openCourseAnswerItems.addAll(list);
-        OpenCourseQuestion paperQuestion = openCoursePaper.getQuestions().get(circlePosition);
-        progressBar.setProgress(getLastQuestion());
-        els_progress_text.setText(ResourcesUtils.getString(R.string.els_progress, getLastQuestion(),
+        progressBar.setProgress(getAnsweredCount());
+        els_progress_text.setText(ResourcesUtils.getString(R.string.els_progress, getAnsweredCount(),
                 totalPosition));
         // Only the last page's buttons depend on the answer count. It repeats the last-page branch
         // of initButton, so the submit button lights up as soon as the final answer arrives.
@@ -214,8 +213,7 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
             } else {
                 els_before_button.setTextColor(getResources().getColor(R.color.praise_item_default));
             }
-            int lastQuestion = getLastQuestion();
-            if(lastQuestion == openCourseQuestions.size()){
+            if(getAnsweredCount() == openCourseQuestions.size()){
                 els_next_button.setBackground(getResources().getDrawable(R.drawable.els_submit_shape));
             }
         }
@@ -224,21 +222,21 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
     /**
      * 获取答题数量
      */
-    private int getLastQuestion() {
-        int lastQuestionNum = 0;
+    private int getAnsweredCount() {
+        int answeredCount = 0;
         if (ListUtil.isNotEmptyList(openCourseAnswerItems)) {
             for (OpenCourseQuestion courseQuestion : openCourseQuestions) {
-                boolean isFirst = false;
+                boolean counted = false;
                 for (OpenCourseAnswerItem openCourseAnswerItem : openCourseAnswerItems) {
-                    // isFirst stops a multi-item question from being counted twice.
-                    if (courseQuestion.getQuestionId().equals(openCourseAnswerItem.getQuestionId()) && !isFirst) {
-                        lastQuestionNum++;
-                        isFirst = true;
+                    // counted stops a multi-item question from being counted twice.
+                    if (courseQuestion.getQuestionId().equals(openCourseAnswerItem.getQuestionId()) && !counted) {
+                        answeredCount++;
+                        counted = true;
                     }
                 }
             }
         }
-        return lastQuestionNum;
+        return answeredCount;
     }
 
     /**
@@ -306,8 +304,7 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
             } else {
                 els_before_button.setTextColor(getResources().getColor(R.color.praise_item_default));
             }
-            int lastQuestion = getLastQuestion();
-            if(lastQuestion == openCourseQuestions.size()){
+            if(getAnsweredCount() == openCourseQuestions.size()){
                 //可以提交了
                 els_next_button.setBackground(getResources().getDrawable(R.drawable.els_submit_shape));
             }
@@ -340,8 +337,8 @@ public class ElsBeforeCourseActivity extends BaseAppCompatActivity implements El
             public void onClick(View v) {
                 if (pos == openCourseQuestions.size() - 1) {
                     // 全部答完后确认提交，服务器计算分数
-                    int lastQuestion = openCourseQuestions.size()  - getLastQuestion();
-                    if (lastQuestion == 0){
+                    int unanswered = openCourseQuestions.size() - getAnsweredCount();
+                    if (unanswered == 0){
                         String submitContent = getString(R.string.els_submit_content);
                         final TbcShowDialog tbcShowDialog = new TbcShowDialog(ElsBeforeCourseActivity.this,submitContent, ResourcesUtils.getString(R.string.ok));
                         tbcShowDialog.show();

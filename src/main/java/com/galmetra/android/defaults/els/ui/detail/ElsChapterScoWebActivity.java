@@ -59,7 +59,7 @@ public class ElsChapterScoWebActivity extends BaseAppCompatActivity {
      * False until the first page load finishes. Until then, close and back simply finish. After
      * that, the H5 page gets exitH5Study and handles the exit itself.
      */
-    private boolean       isFinish ;
+    private boolean       isPageFinished ;
 
     /**
      * 学习获取的分数，币等信息
@@ -89,7 +89,7 @@ public class ElsChapterScoWebActivity extends BaseAppCompatActivity {
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(isFinish){
+                    if(isPageFinished){
                         mWebView.loadUrl("javascript:exitH5Study()");
                     }else{
                         finish();
@@ -139,7 +139,7 @@ public class ElsChapterScoWebActivity extends BaseAppCompatActivity {
                 // onPageFinished runs for every finished load, including goBack navigations, so
                 // progress is saved again each time.
                 saveScormCoursePercent(courseId, resourceId);
-                isFinish = true;
+                isPageFinished = true;
             }
         });
     }
@@ -212,7 +212,7 @@ public class ElsChapterScoWebActivity extends BaseAppCompatActivity {
         // 如果有上一个页面
         if(mWebView.canGoBack()){
             mWebView.goBack();
-        }else if(isFinish){
+        }else if(isPageFinished){
             mWebView.loadUrl("javascript:exitH5Study()");
         }else{
             finish();

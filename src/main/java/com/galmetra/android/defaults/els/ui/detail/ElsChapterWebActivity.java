@@ -34,7 +34,7 @@ public class ElsChapterWebActivity extends BaseWebViewActivity {
     private ProgressBar  mProgressBar;
     ElsCourseVerification elsCourseVerification;
     private ElsCourseInfo elsCourseInfo;
-    private boolean isFinish;
+    private boolean isPageFinished;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ElsChapterWebActivity extends BaseWebViewActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ElsChapterWebActivity.this.isFinish = true;
+                ElsChapterWebActivity.this.isPageFinished = true;
             }
         });
         GlobalH5UrlDefine.setWebViewClient(mWebView);
@@ -102,7 +102,7 @@ public class ElsChapterWebActivity extends BaseWebViewActivity {
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(isFinish) {
+                    if(isPageFinished) {
                         mWebView.loadUrl("javascript:exitH5Study()");
                     } else {
                         finish();
@@ -137,7 +137,7 @@ public class ElsChapterWebActivity extends BaseWebViewActivity {
         if (mWebView.canGoBack()){
             mWebView.goBack();
         } else{
-            if(isFinish) {
+            if(isPageFinished) {
                 mWebView.loadUrl("javascript:exitH5Study()");
             } else {
                 finish();

@@ -158,7 +158,7 @@ public class ElsExamTest {
                 .putExtra("openCoursePaper", paper("after")).putExtra("makeUp", 2)
                 .putExtra("score", 5.0).putExtra("COURSE_EXAM", "1"));
         TbcShowDialog notice = (TbcShowDialog) ShadowDialog.getLatestDialog();
-        Spanned text = (Spanned) notice.disContentI.getText();
+        Spanned text = (Spanned) notice.contentTv.getText();
         assertEquals("您还有2次补考机会", text.toString());
         ForegroundColorSpan red = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals(Color.RED, red.getForegroundColor());
@@ -211,7 +211,7 @@ public class ElsExamTest {
                 .putExtra("COURSE_EXAM", "1").putExtra("score", 3.0));
         assertEquals("85分", text(a, R.id.els_result_score));
         assertEquals("考试通过", text(a, R.id.els_result_pass));
-        assertEquals("获得3积分", ((ElsSuccessDialog) ShadowDialog.getLatestDialog()).disContentI.getText().toString());
+        assertEquals("获得3积分", ((ElsSuccessDialog) ShadowDialog.getLatestDialog()).contentTv.getText().toString());
 
         GridView grid = (GridView) a.findViewById(R.id.els_result_grid);
         grid.performItemClick(null, 1, 1);

@@ -36,7 +36,7 @@ public class ElsEvaluateActivity extends BaseAppCompatActivity implements ElsEva
         presenter.getCourseSurvey(courseId);
     }
 
-    public float getEls_rating_bar() {
+    public float getRating() {
         return els_rating_bar.getRating();
     }
 

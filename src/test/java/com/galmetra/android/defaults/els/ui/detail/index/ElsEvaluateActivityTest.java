@@ -101,7 +101,7 @@ public class ElsEvaluateActivityTest {
     public void missingRatingOrAnswersAreRefusedOrConfirmed() throws Exception {
         ElsEvaluateActivity a = open("u004");
         TbcShowDialog noRating = submit(a);
-        assertEquals("请先为课程评分", noRating.disContentI.getText().toString());
+        assertEquals("请先为课程评分", noRating.contentTv.getText().toString());
         noRating.deleteTv.performClick();
 
         ((RatingBar) a.findViewById(R.id.els_rating_bar)).setRating(3);
@@ -109,7 +109,7 @@ public class ElsEvaluateActivityTest {
             row(a, 1).els_evaluate_answer.getChildAt(i).performClick();
         }
         TbcShowDialog noChoice = submit(a);
-        Spanned text = (Spanned) noChoice.disContentI.getText();
+        Spanned text = (Spanned) noChoice.contentTv.getText();
         assertEquals("还有1道选择题未作答", text.toString());
         ForegroundColorSpan red = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals(0xffff0000, red.getForegroundColor());
@@ -120,13 +120,13 @@ public class ElsEvaluateActivityTest {
             row(a, 1).els_evaluate_answer.getChildAt(i).performClick();
         }
         TbcShowDialog twoLeft = submit(a);
-        assertEquals("还有2道选择题未作答", twoLeft.disContentI.getText().toString());
+        assertEquals("还有2道选择题未作答", twoLeft.contentTv.getText().toString());
         twoLeft.deleteTv.performClick();
         row(a, 1).els_evaluate_answer.getChildAt(0).performClick();
 
         row(a, 0).els_evaluate_answer.getChildAt(1).performClick();
         TbcShowDialog noText = submit(a);
-        assertEquals("还有1道问答题未作答，确定提交吗？", noText.disContentI.getText().toString());
+        assertEquals("还有1道问答题未作答，确定提交吗？", noText.contentTv.getText().toString());
         Thread.sleep(600);
         noText.deleteTv.performClick();
         TestSupport.waitFor(() -> a.isFinishing());
@@ -155,7 +155,7 @@ public class ElsEvaluateActivityTest {
     @Test
     public void answeredSurveyIsShownReadOnly() throws Exception {
         ElsEvaluateActivity a = open("u003");
-        assertEquals(4f, a.getEls_rating_bar(), 0);
+        assertEquals(4f, a.getRating(), 0);
         assertTrue(((RatingBar) a.findViewById(R.id.els_rating_bar)).isIndicator());
         assertEquals(View.GONE, row(a, 2).els_evaluation_submit.getVisibility());
         EditText text = row(a, 2).els_evaluate_edit_text;
