@@ -48,7 +48,7 @@ public class CallActivity extends BaseAppCompatActivity implements NemoSDKListen
         videoFragment = new VideoFragment();
         videoFragment.setNumber(getIntent().getStringExtra("meetingId"));
         videoFragment.setMyNumber(getIntent().getStringExtra("myNumber"));
-        videoFragment.setmContacts(contacts);
+        videoFragment.setContacts(contacts);
         videoFragment.setAllContacts(ContactsLocalDataSource.getAllContacts());
         videoFragment.setLinkName(linkName);
         videoFragment.setLinkUrl(linkUrl);

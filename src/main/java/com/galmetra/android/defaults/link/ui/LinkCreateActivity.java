@@ -123,7 +123,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                 link_create_search_et.setFocusableInTouchMode(true);
             }
         });
-        IsShowSoftKeyBoard();
+        listenSoftKeyBoard();
         if (link_create_search_et != null) {
             link_create_search_et.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -154,7 +154,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
     }
 
     //封装软键盘变换监听
-    private void IsShowSoftKeyBoard() {
+    private void listenSoftKeyBoard() {
         SoftKeyBoardListener.setListener(LinkCreateActivity.this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
@@ -265,16 +265,16 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onNext(OpenLinkMeeting s) {
+                                    public void onNext(OpenLinkMeeting meeting) {
                                         hideProgress();
-                                        if (s != null) {
+                                        if (meeting != null) {
                                             String toast = "";
                                             // Busy and offline invitees are dropped from the
                                             // selection by userId, so only reachable people go to
                                             // the call screen. The index loop stops at the first
                                             // match, so each reported user removes one entry.
-                                            if (ListUtil.isNotEmptyList(s.getAttend())) {
-                                                for (UserInfo user : s.getAttend()) {
+                                            if (ListUtil.isNotEmptyList(meeting.getAttend())) {
+                                                for (UserInfo user : meeting.getAttend()) {
                                                     toast = toast + user.getUserName() + "正在通话\n";
                                                     for (int i = 0; i < mSelectedContacts.size(); i++) {
                                                         if (mSelectedContacts.get(i).getUserId().equals(user.getUserId())) {
@@ -284,8 +284,8 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                                                     }
                                                 }
                                             }
-                                            if (ListUtil.isNotEmptyList(s.getOffline())) {
-                                                for (UserInfo user : s.getOffline()) {
+                                            if (ListUtil.isNotEmptyList(meeting.getOffline())) {
+                                                for (UserInfo user : meeting.getOffline()) {
                                                     toast = toast + user.getUserName() + "不在线\n";
                                                     for (int i = 0; i < mSelectedContacts.size(); i++) {
                                                         if (mSelectedContacts.get(i).getUserId().equals(user.getUserId())) {
@@ -295,7 +295,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                                                     }
                                                 }
                                             }
-                                            if (ListUtil.isNotEmptyList(s.getOffline()) || ListUtil.isNotEmptyList(s.getAttend())) {
+                                            if (ListUtil.isNotEmptyList(meeting.getOffline()) || ListUtil.isNotEmptyList(meeting.getAttend())) {
                                                 ActivityUtils.showCenterShortToast(LinkCreateActivity.this, toast);
                                             }
                                         }
@@ -364,8 +364,8 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
                 link_contact_letter_tv.setVisibility(View.VISIBLE);
                 // Dropping the pending hide first means the overlay letter disappears 1 s after
                 // the last touch, not the first.
-                handler.removeCallbacks(letterThread);
-                handler.postDelayed(letterThread, 1000);
+                handler.removeCallbacks(hideLetterRunnable);
+                handler.postDelayed(hideLetterRunnable, 1000);
                 //该字母首次出现的位置
                 int position = alphaIndexer(s);
                 if (position != NOT_FIND) {
@@ -380,7 +380,7 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
     /**
      * This is posted on the main-thread handler to hide the overlay letter.
      */
-    private Runnable letterThread = new Runnable() {
+    private Runnable hideLetterRunnable = new Runnable() {
         @Override
         public void run() {
             link_contact_letter_tv.setVisibility(View.GONE);
@@ -458,9 +458,9 @@ public class LinkCreateActivity extends BaseAppCompatActivity {
             search_img.setVisibility(View.GONE);
             link_selected_contacts_list.setVisibility(View.VISIBLE);
         }
-        // -2 is WRAP_CONTENT. Up to 4 chips the strip wraps its content; from 5 on it is fixed at
-        // mc_dp_240 and scrolls sideways.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mSelectedContacts.size() < 5 ? -2 : ResourcesUtils.getDimen(R.dimen.mc_dp_240), -2);
+        // Up to 4 chips the strip wraps its content; from 5 on it is fixed at mc_dp_240 and scrolls
+        // sideways.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mSelectedContacts.size() < 5 ? LinearLayout.LayoutParams.WRAP_CONTENT : ResourcesUtils.getDimen(R.dimen.mc_dp_240), LinearLayout.LayoutParams.WRAP_CONTENT);
         link_selected_contacts_list.setLayoutParams(params);
         mLinkSelectedAdapter.notifyDataSetChanged();
         mLinkSelectedAdapter.setData(mSelectedContacts);

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -88,7 +89,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
     private ImageView mButtonCancel;
     private boolean videoMute = false;
     private boolean audioMute = false;
-    int i = 0;
+    int videoUpdateCount = 0;
     private LinearLayout mMuteMicBtn;
     private LinearLayout btnVideo;
     private ImageView link_sound_img;
@@ -146,7 +147,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
      * The grid adapter exists only if initView found more than one contact; otherwise only the
      * field is stored.
      */
-    public void setmContacts(List<EimContacts> mContacts) {
+    public void setContacts(List<EimContacts> mContacts) {
         this.mContacts = mContacts;
         if(mLinkMainAdapter!=null) {
             mLinkMainAdapter.setDatas(mContacts);
@@ -339,10 +340,10 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             public void onTouchingLetterChanged(String s) {
                 link_contact_letter_tv.setText(s);
                 link_contact_letter_tv.setVisibility(View.VISIBLE);
-                handler.removeCallbacks(letterThread);
-                handler.postDelayed(letterThread, 1000);
+                handler.removeCallbacks(hideLetterRunnable);
+                handler.postDelayed(hideLetterRunnable, 1000);
                 int position = alphaIndexer(s);
-                if (position != -1) {
+                if (position != NOT_FIND) {
                     link_contacts_list_view.setSelection(position);
                 }
             }
@@ -350,7 +351,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
     }
 
     private Handler handler = new Handler();
-    private Runnable letterThread = new Runnable() {
+    private Runnable hideLetterRunnable = new Runnable() {
         @Override
         public void run() {
             link_contact_letter_tv.setVisibility(View.GONE);
@@ -374,7 +375,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
         videoContainer.setBackground(ScrimUtil.makeCubicGradientScrimDrawable(getResources().getColor(R.color.color_111111), 4, Gravity.TOP));
         btnVideo = (LinearLayout)view.findViewById(R.id.link_video);
         mMuteMicBtn = (LinearLayout)view.findViewById(R.id.link_sound);
-        mButtonCancel = (ImageView)(ImageView)view.findViewById(R.id.link_hangup);
+        mButtonCancel = (ImageView)view.findViewById(R.id.link_hangup);
         link_sound_img = (ImageView)view.findViewById(R.id.link_sound_img);
         link_sound_text = (TextView)view.findViewById(R.id.link_sound_text);
         link_video_img = (ImageView)view.findViewById(R.id.link_video_img);
@@ -475,7 +476,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
         }
     }
 
-    public void showVideContainer() {
+    public void showVideoContainer() {
         // Marks the call as connected, which unlocks hiding the bars. It also replaces the avatar
         // grid with the video controls and takes the displayed name from the video view.
         if (outgoingContainer != null && videoContainerBottom != null) {
@@ -501,16 +502,15 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             }
             LogUtil.debug("okhttpvideoInfos=",""+videoInfos.size());
             mVideoView.setLayoutInfos(videoInfos);
-            showVideContainer();
-            // i counts non-empty updates; 0 means this is the first one since the fragment was
-            // created.
-            if(i!=0) {
+            showVideoContainer();
+            // 0 means this is the first non-empty update since the fragment was created.
+            if(videoUpdateCount!=0) {
                 mHandler.sendEmptyMessage(1);
             }
-            if(i==0) {
+            if(videoUpdateCount==0) {
                 mMediaPlayer.stop();
             }
-            i++;
+            videoUpdateCount++;
         } else {
             isOnlyOne = true;
             if (isAnswer && !isConnect) {
@@ -541,13 +541,11 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             @Override
             public void onError(Throwable e) {
                 NemoSDK.getInstance().hangup();
-                if(activity==null){}
             }
 
             @Override
             public void onNext(Boolean aBoolean) {
                 NemoSDK.getInstance().hangup();
-                if(activity==null){}
             }
         });
     }
@@ -632,7 +630,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
     private String timeStr = "";
 
     private void countTimer() {
-        mHandler.postDelayed(TimerRunnable, 1000);
+        mHandler.postDelayed(timerRunnable, 1000);
     }
 
     int size =0;
@@ -642,7 +640,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
      * onDestroyView removes it. Tick 2 hangs up an answered call that has not yet connected. Tick
      * 60 hangs up any call still unconnected, which gives an unanswered call about one minute.
      */
-    private Runnable TimerRunnable = new Runnable() {
+    private Runnable timerRunnable = new Runnable() {
         public void run() {
             timer++;
             timeStr = getStringTime(timer);
@@ -667,7 +665,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mHandler.removeCallbacks(TimerRunnable);
+        mHandler.removeCallbacks(timerRunnable);
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -770,15 +768,15 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                     }
 
                     @Override
-                    public void onNext(OpenLinkMeeting s) {
+                    public void onNext(OpenLinkMeeting meeting) {
                         // On any server reply the panel closes. Invitees already in a call or
                         // offline are then dropped from the selection, with one toast line per
                         // person. Only the first matching entry is removed for each user.
                         removeInvite();
-                        if(s!=null) {
+                        if(meeting!=null) {
                             String toast = "";
-                            if(ListUtil.isNotEmptyList(s.getAttend())) {
-                                for(UserInfo user : s.getAttend()) {
+                            if(ListUtil.isNotEmptyList(meeting.getAttend())) {
+                                for(UserInfo user : meeting.getAttend()) {
                                     toast += user.getUserName() + "正在通话\n";
                                     for(int i=0;i<mSelectedContacts.size();i++){
                                         if(mSelectedContacts.get(i).getUserId().equals(user.getUserId())){
@@ -789,8 +787,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                                 }
                             }
 
-                            if(ListUtil.isNotEmptyList(s.getOffline())) {
-                                for(UserInfo user : s.getOffline()) {
+                            if(ListUtil.isNotEmptyList(meeting.getOffline())) {
+                                for(UserInfo user : meeting.getOffline()) {
                                     toast += user.getUserName() + "不在线\n";
                                     for(int i=0;i<mSelectedContacts.size();i++){
                                         if(mSelectedContacts.get(i).getUserId().equals(user.getUserId())){
@@ -801,7 +799,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                                 }
                             }
                             // The toast appears only if at least one invitee was turned away.
-                            if(ListUtil.isNotEmptyList(s.getOffline())||ListUtil.isNotEmptyList(s.getAttend())) {
+                            if(ListUtil.isNotEmptyList(meeting.getOffline())||ListUtil.isNotEmptyList(meeting.getAttend())) {
                                 ActivityUtils.showCenterShortToast(getActivity(),toast);
                             }
 
@@ -831,7 +829,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
                 link_create_search_et.setFocusableInTouchMode(true);
             }
         });
-        IsShowSoftKeyBoard();
+        listenSoftKeyBoard();
         if (link_create_search_et != null) {
             link_create_search_et.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -857,9 +855,8 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             link_create_search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // 3 is the value of EditorInfo.IME_ACTION_SEARCH. The search key hides the
-                    // keyboard and consumes the event.
-                    if(actionId==3){
+                    // The search key hides the keyboard and consumes the event.
+                    if(actionId==EditorInfo.IME_ACTION_SEARCH){
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;
@@ -872,7 +869,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
     /**
      * 判断搜索的时候是否显示键盘
      **/
-    private void IsShowSoftKeyBoard() {
+    private void listenSoftKeyBoard() {
         SoftKeyBoardListener.setListener(getActivity(), new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardShow(int height) {
@@ -919,9 +916,9 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
             }
 
             @Override
-            public void onNext(Integer i) {
-                if(i!=null) {
-                    maxLinkSize = i;
+            public void onNext(Integer limit) {
+                if(limit!=null) {
+                    maxLinkSize = limit;
                     link_call_invite.setVisibility(View.VISIBLE);
                     // initSelectedView must come before notifyLinkView, which reads the adapter
                     // and list it creates.
@@ -970,7 +967,7 @@ public class VideoFragment extends Fragment implements CallActivity.CallListener
      */
     private int alphaIndexer(String s) {
         if (null != mContactsAdapter) {
-            List<EimContacts> currentList = (List<EimContacts>) mContactsAdapter.getList();
+            List<EimContacts> currentList = mContactsAdapter.getList();
             for (int i = 0; i < (currentList != null ? currentList.size() : 0); i++) {
                 String py = currentList.get(i).getPinyin().toUpperCase();
                 if (py.startsWith(s)) {
