@@ -115,14 +115,14 @@ public class RaceWebViewActivity extends BaseWebViewActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isExitApp;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             handleRacingBack(false);
-            isExitApp = true;
+            handled = true;
         } else {
-            isExitApp = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return isExitApp;
+        return handled;
     }
 
     private void handleRacingBack(final boolean isClose) {

@@ -129,7 +129,7 @@ public class SearchMainViewMoreCourseAdapter extends BaseListViewAdapter<ElsCour
             Call<ResponseModel<Page<ElsCourseInfo>>> call = searchService.searchCourseInfoByKeyword(page, keyword);
             ResponseModel<Page<ElsCourseInfo>> body = call.execute().body();
             if (body != null) {
-                if (body.getCode() == 1001) {
+                if (body.getCode() == ResponseModel.SUCCESS) {
 
                     Page<ElsCourseInfo> temporaryResultPage = body.getResult();
                     if (temporaryResultPage != null && temporaryResultPage.getRows() != null && temporaryResultPage.getRows().size() > 0) {
@@ -152,52 +152,52 @@ public class SearchMainViewMoreCourseAdapter extends BaseListViewAdapter<ElsCour
 
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent) {
-        ViewlHolder viewHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.search_main_recycler_view_item_course_new, parent, false);
-            viewHolder = createViewlHolder(convertView);
+            viewHolder = createViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewlHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        bindViewlHolder(viewHolder, position);
+        bindViewHolder(viewHolder, position);
         return convertView;
     }
 
-    private ViewlHolder createViewlHolder(View convertView) {
-        ViewlHolder viewlHolder = new ViewlHolder();
-        viewlHolder.coverImageView = (ImageView) convertView.findViewById(R.id.search_main_recycler_view_item_course_cover);
-        viewlHolder.coverVerticalImageView = (ImageView) convertView.findViewById(R.id.search_main_recycler_view_item_course_vertical_cover);
-        viewlHolder.courseNameTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_name);
-        viewlHolder.teacherTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_teacher);
-        viewlHolder.categoryTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_category);
-        return viewlHolder;
+    private ViewHolder createViewHolder(View convertView) {
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.coverImageView = (ImageView) convertView.findViewById(R.id.search_main_recycler_view_item_course_cover);
+        viewHolder.coverVerticalImageView = (ImageView) convertView.findViewById(R.id.search_main_recycler_view_item_course_vertical_cover);
+        viewHolder.courseNameTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_name);
+        viewHolder.teacherTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_teacher);
+        viewHolder.categoryTextView = (TextView) convertView.findViewById(R.id.search_main_recycler_view_item_course_category);
+        return viewHolder;
     }
 
-    private void bindViewlHolder(ViewlHolder viewlHolder, int position) {
+    private void bindViewHolder(ViewHolder viewHolder, int position) {
         ElsCourseInfo elsCourseInfo = itemList.get(position);
         int w = elsCourseInfo.getCoverWidth() == null ? 135 : elsCourseInfo.getCoverWidth();
         int h = elsCourseInfo.getCoverHeight() == null ? 75 : elsCourseInfo.getCoverHeight();
         if (w > h) {
-            viewlHolder.coverImageView.setVisibility(View.VISIBLE);
-            viewlHolder.coverVerticalImageView.setVisibility(View.GONE);
-            ImageLoader.setImageView(viewlHolder.coverImageView, elsCourseInfo.getCoverImgUrl(), R.drawable.els_cover_default_transverse_img, mActivity);
+            viewHolder.coverImageView.setVisibility(View.VISIBLE);
+            viewHolder.coverVerticalImageView.setVisibility(View.GONE);
+            ImageLoader.setImageView(viewHolder.coverImageView, elsCourseInfo.getCoverImgUrl(), R.drawable.els_cover_default_transverse_img, mActivity);
         } else {
-            viewlHolder.coverVerticalImageView.setVisibility(View.VISIBLE);
-            viewlHolder.coverImageView.setVisibility(View.GONE);
-            ImageLoader.setImageView(viewlHolder.coverVerticalImageView, elsCourseInfo.getCoverImgUrl(), R.drawable.els_cover_default_transverse_img, mActivity);
+            viewHolder.coverVerticalImageView.setVisibility(View.VISIBLE);
+            viewHolder.coverImageView.setVisibility(View.GONE);
+            ImageLoader.setImageView(viewHolder.coverVerticalImageView, elsCourseInfo.getCoverImgUrl(), R.drawable.els_cover_default_transverse_img, mActivity);
         }
-        viewlHolder.courseNameTextView.setText(elsCourseInfo.getCourseTitle());
+        viewHolder.courseNameTextView.setText(elsCourseInfo.getCourseTitle());
         String teacherName = ResourcesUtils.getString(R.string.search_main_recycler_view_item_course_teacher,
                 elsCourseInfo.getTeacher() != null ? elsCourseInfo.getTeacher() :
                         ResourcesUtils.getString(R.string.els_have_no_teacher));
         String category = ResourcesUtils.getString(R.string.search_main_recycler_view_item_course_category,
                 elsCourseInfo.getCategoryName());
-        viewlHolder.teacherTextView.setText(teacherName);
-        viewlHolder.categoryTextView.setText(category);
+        viewHolder.teacherTextView.setText(teacherName);
+        viewHolder.categoryTextView.setText(category);
     }
 
-    private static class ViewlHolder {
+    private static class ViewHolder {
         ImageView coverImageView;
         ImageView coverVerticalImageView;
         TextView courseNameTextView, teacherTextView, categoryTextView, periodTextView, scoreTextView;

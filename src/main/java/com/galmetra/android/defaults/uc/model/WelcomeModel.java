@@ -281,12 +281,12 @@ public class WelcomeModel {
 				String imgUrl = AD_IMG_URL;
 				HttpURLConnection conn = null;
 				try {
-					URL urlStr = new URL(imgUrl);
-					conn = (HttpURLConnection) urlStr.openConnection();
+					URL url = new URL(imgUrl);
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(6 * 1000);
-					if (conn.getResponseCode() == 200) {
-						InputStream inSream = conn.getInputStream();
-						readAsFile(inSream, new File(AppPathUtil.getImageDiskCacheDir(MainApplication.getInstance()).getPath(), "welcome.jpg"));
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						InputStream inStream = conn.getInputStream();
+						readAsFile(inStream, new File(AppPathUtil.getImageDiskCacheDir(MainApplication.getInstance()).getPath(), "welcome.jpg"));
 					} else {
 						throw new RuntimeException("请求url失败");
 					}
@@ -304,7 +304,7 @@ public class WelcomeModel {
 	/**
 	 * 从输入流中获取数据
 	 *
-	 * @param inSream
+	 * @param inStream
 	 *            输入流
 	 * @param file
 	 *            保存到本地的image
@@ -312,17 +312,17 @@ public class WelcomeModel {
 	 * @throws Exception
 	 */
 
-	public void readAsFile(InputStream inSream, File file) throws Exception {
+	public void readAsFile(InputStream inStream, File file) throws Exception {
 		FileOutputStream outStream = new FileOutputStream(file);
 		try {
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = inSream.read(buffer)) != -1) {
+			while ((len = inStream.read(buffer)) != -1) {
 				outStream.write(buffer, 0, len);
 			}
 		} finally {
 			outStream.close();
-			inSream.close();
+			inStream.close();
 		}
 	}
 

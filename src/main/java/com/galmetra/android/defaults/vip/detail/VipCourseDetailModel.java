@@ -47,8 +47,8 @@ public class VipCourseDetailModel extends BaseMVPModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        AppErrorInfo throwableToAppErrorInfo = ThrowableUtil.throwableToAppErrorInfo(e);
-                        mPresenter.getGoodsInfoFail(throwableToAppErrorInfo.getCause());
+                        AppErrorInfo appErrorInfo = ThrowableUtil.throwableToAppErrorInfo(e);
+                        mPresenter.getGoodsInfoFail(appErrorInfo.getCause());
                     }
 
                     @Override
